@@ -1,0 +1,109 @@
+package com.torvitor.sdkdemo1.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.torvitor.sdkdemo1.R;
+import com.torvitor.sdkdemo1.activity.VideoOpenActivity;
+import com.torvitor.sdkdemo1.bean.WaiJiaoKeChengActivityBean;
+
+import java.util.List;
+
+/**
+ * Same card as Video2Adapter (videoadapter2_item) but filled from WaiJiaoKeChengActivityBean;
+ * tapping opens VideoOpenActivity.
+ */
+public class WjkcAdapter extends RecyclerView.Adapter<WjkcAdapter.MyViewHolder> {
+    Activity mContext;
+    List<WaiJiaoKeChengActivityBean> data;
+
+    public WjkcAdapter(Activity mContext, List<WaiJiaoKeChengActivityBean> data) {
+        this.mContext = mContext;
+        this.data = data;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated with no parent, so the root layout params are not applied against the
+        // RecyclerView.
+        View mView = View.inflate(mContext, R.layout.videoadapter2_item, null);
+        MyViewHolder myViewHolder = new MyViewHolder(mView);
+        return myViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        RoundedCorners roundedCorners = new RoundedCorners(16);
+        // Radius 16 is in pixels and caching is off, so each bind downloads the image again.
+        RequestOptions options = new RequestOptions().transforms(roundedCorners).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+        Glide.with(mContext).asBitmap().load(data.get(position).getImg_url()).apply(options).into(holder.imageVideo);
+        holder.textview_title.setText(data.get(position).getName());
+        holder.textview_time.setText(data.get(position).getLong_time());
+        // The position is fixed when bound; changing the list without notify makes the tap read
+        // another item or go out of range.
+        holder.line_main.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, VideoOpenActivity.class);
+                intent.putExtra("videoUrl", data.get(position).getVideo_url());
+                intent.putExtra("title", data.get(position).getName());
+                intent.putExtra("image", data.get(position).getImg_url() );
+                // The id goes out as a String extra.
+                intent.putExtra("id", data.get(position).getId()+"" );
+                mContext.startActivity(intent);
+            }
+        });
+    }
+
+    //返回数据数量
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    //dp -- px
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    //px -- dp
+    public static int px2dip(Context context, float pxValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
+    }
+
+    /**
+     * A view type per position stops holders being recycled across rows.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout line_main;
+        ImageView imageVideo;
+        TextView textview_title,textview_time;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            line_main = itemView.findViewById(R.id.line_main);
+            imageVideo = itemView.findViewById(R.id.imageVideo);
+            textview_title = itemView.findViewById(R.id.textview_title);
+            textview_time = itemView.findViewById(R.id.textview_time);
+
+        }
+    }
+}
