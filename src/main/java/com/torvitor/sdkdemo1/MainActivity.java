@@ -1,0 +1,45 @@
+package com.torvitor.sdkdemo1;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.RadioGroup;
+
+/**
+ * The main screen after login: a bottom bar of four tabs (home, course packages, timetable, me), each
+ * showing its fragment in main_frame.
+ */
+public class MainActivity extends BaseActivity {
+    private final Fragment[] tabs = new Fragment[4];
+    private Fragment shown;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_activity);
+        RadioGroup mainTab = findViewById(R.id.main_tab);
+        mainTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showTab(group.indexOfChild(group.findViewById(checkedId)));
+            }
+        });
+        mainTab.check(R.id.main_tab1);
+    }
+
+    private Fragment newTab(int index) {
+        return new Fragment();
+    }
+
+    private void showTab(int index) {
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (shown != null) {
+            transaction.hide(shown);
+        }
+        if (tabs[index] == null) {
+            tabs[index] = newTab(index);
+            transaction.add(R.id.main_frame, tabs[index]);
+        }
+        shown = tabs[index];
+        transaction.show(shown).commit();
+    }
+}

@@ -1,0 +1,233 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The backend replacement: a small HTTP server on loopback standing in for the school's server, which
+ * can't be had. Its state is in memory, seeded from data.json beside it; it answers the app's paths with
+ * the fields the app reads: {"code": "0" | error, "msg", "message", "data"}. Tokens it issues at login are
+ * checked (code 4001 for a stale one). Every request and every SMS code sent is written to its log.
+ *
+ * Run alone: mvn -q compile exec:java (port 8090, or -Dstub.port=N).
+ */
+public class StubServer {
+    interface Route {
+        JsonObject answer(Call call) throws IOException;
+    }
+
+    /** One request: its parameters (JSON body, form or query alike) and headers. */
+    static class Call {
+        final JsonObject params;
+        final HttpExchange exchange;
+
+        Call(JsonObject params, HttpExchange exchange) {
+            this.params = params;
+            this.exchange = exchange;
+        }
+
+        String param(String name) {
+            JsonElement value = params.get(name);
+            return value == null || value.isJsonNull() ? "" : value.getAsString();
+        }
+
+        String header(String name) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    public final JsonObject data;
+    final Map<String, JsonObject> tokens = new HashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final PrintStream log;
+    private HttpServer http;
+
+    public StubServer(JsonObject data, PrintStream log) {
+        this.data = data;
+        this.log = log;
+        route("app/setting/getVersionInfo", c -> {
+            JsonObject stale = staleToken(c);
+            if (stale != null) {
+                return stale;
+            }
+            JsonObject version = data.getAsJsonObject("version").deepCopy();
+            version.addProperty("androidDownPath", "http://" + c.header("Host") + "/" + version.get("androidDownPath").getAsString());
+            return ok(version);
+        });
+        route("app/users/login", this::login);
+    }
+
+    void route(String path, Route route) {
+        routes.put("/" + path, route);
+    }
+
+    public static StubServer load(PrintStream log) throws IOException {
+        String file = System.getProperty("stub.data", "stubs/server/data.json");
+        String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+        return new StubServer(JsonParser.parseString(text).getAsJsonObject(), log);
+    }
+
+    /** Starts on the port (0: a free one) of 127.0.0.1 and returns the base URL, ending in "/". */
+    public String start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(System.getProperty("stub.port", "8090"));
+        System.out.println("stub server at " + load(System.out).start(port));
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = readAll(exchange.getRequestBody());
+        try {
+            if (path.equals("/download/app.apk")) {
+                log.println("GET " + path);
+                send(exchange, 200, "application/vnd.android.package-archive", apk());
+                return;
+            }
+            JsonObject params = params(exchange, new String(body, StandardCharsets.UTF_8));
+            log.println(exchange.getRequestMethod() + " " + path + " " + params);
+            Route route = routes.get(path);
+            JsonObject answer = route == null ? null : route.answer(new Call(params, exchange));
+            if (answer == null) {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                log.println("  -> " + answer);
+                send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            log.println("  !! " + e);
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static JsonObject params(HttpExchange exchange, String body) throws IOException {
+        JsonObject params = new JsonObject();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.contains("json") && !body.isEmpty()) {
+            return JsonParser.parseString(body).getAsJsonObject();
+        }
+        String query = exchange.getRequestURI().getRawQuery();
+        String form = (query == null ? "" : query) + "&" + (type.contains("form") ? body : "");
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The file the update path serves: a stand-in package of the version's name. */
+    private byte[] apk() {
+        return ("stand-in package " + data.getAsJsonObject("version").get("version").getAsString())
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    static JsonObject ok(JsonElement payload) {
+        JsonObject answer = fail("0", "成功");
+        answer.add("data", payload == null ? new JsonObject() : payload);
+        return answer;
+    }
+
+    static JsonObject fail(String code, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        answer.addProperty("message", msg);
+        return answer;
+    }
+
+    /** The user the X-Token belongs to, or null. */
+    JsonObject user(Call call) {
+        return tokens.get(call.header("X-Token"));
+    }
+
+    /** The 4001 answer for an X-Token that is sent but not (or no longer) issued; null otherwise. */
+    JsonObject staleToken(Call call) {
+        String token = call.header("X-Token");
+        return token.isEmpty() || tokens.containsKey(token) ? null : fail("4001", "登录已失效，请重新登录");
+    }
+
+    /** Logs in every account whose user name or phone and password match; more than one is a family. */
+    private JsonObject login(Call call) {
+        String name = call.param("username"), password = call.param("password");
+        if (name.isEmpty() || password.isEmpty()) {
+            return fail("1", "请输入用户名和密码");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            boolean named = name.equals(user.get("username").getAsString()) || name.equals(user.get("phone").getAsString());
+            if (named && password.equals(user.get("password").getAsString())) {
+                list.add(userInfo(user));
+            }
+        }
+        if (list.size() == 0) {
+            return fail("1", "用户名或密码错误");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("user_info", list.get(0));
+        answer.add("user_info_list", list);
+        return ok(answer);
+    }
+
+    /** The account as login answers it, with a new api_token (and school token) issued to it. */
+    private JsonObject userInfo(JsonObject user) {
+        JsonObject info = user.deepCopy();
+        info.remove("password");
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        info.addProperty("api_token", token);
+        JsonObject school = new JsonObject();
+        school.addProperty("token", UUID.randomUUID().toString());
+        info.add("get_shool_info", school);
+        return info;
+    }
+}
