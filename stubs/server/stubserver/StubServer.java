@@ -1,7 +1,5 @@
 package stubserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,7 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The backend replacement: a small HTTP server on loopback standing in for the school's server, which
@@ -57,7 +54,7 @@ public class StubServer {
     }
 
     public final JsonObject data;
-    final Map<String, JsonObject> tokens = new HashMap<>();
+    public final Map<String, JsonObject> tokens = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final PrintStream log;
     private HttpServer http;
@@ -74,11 +71,27 @@ public class StubServer {
             version.addProperty("androidDownPath", "http://" + c.header("Host") + "/" + version.get("androidDownPath").getAsString());
             return ok(version);
         });
-        route("app/users/login", this::login);
+        Accounts.register(this);
+    }
+
+    interface UserRoute {
+        JsonObject answer(Call call, JsonObject user) throws IOException;
     }
 
     void route(String path, Route route) {
         routes.put("/" + path, route);
+    }
+
+    /** A path for a logged-in user: without a valid X-Token it answers 4001. */
+    void userRoute(String path, UserRoute route) {
+        route(path, c -> {
+            JsonObject user = user(c);
+            return user == null ? fail("4001", "登录已失效，请重新登录") : route.answer(c, user);
+        });
+    }
+
+    void log(String line) {
+        log.println(line);
     }
 
     public static StubServer load(PrintStream log) throws IOException {
@@ -193,41 +206,5 @@ public class StubServer {
     JsonObject staleToken(Call call) {
         String token = call.header("X-Token");
         return token.isEmpty() || tokens.containsKey(token) ? null : fail("4001", "登录已失效，请重新登录");
-    }
-
-    /** Logs in every account whose user name or phone and password match; more than one is a family. */
-    private JsonObject login(Call call) {
-        String name = call.param("username"), password = call.param("password");
-        if (name.isEmpty() || password.isEmpty()) {
-            return fail("1", "请输入用户名和密码");
-        }
-        JsonArray list = new JsonArray();
-        for (JsonElement element : data.getAsJsonArray("users")) {
-            JsonObject user = element.getAsJsonObject();
-            boolean named = name.equals(user.get("username").getAsString()) || name.equals(user.get("phone").getAsString());
-            if (named && password.equals(user.get("password").getAsString())) {
-                list.add(userInfo(user));
-            }
-        }
-        if (list.size() == 0) {
-            return fail("1", "用户名或密码错误");
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("user_info", list.get(0));
-        answer.add("user_info_list", list);
-        return ok(answer);
-    }
-
-    /** The account as login answers it, with a new api_token (and school token) issued to it. */
-    private JsonObject userInfo(JsonObject user) {
-        JsonObject info = user.deepCopy();
-        info.remove("password");
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, user);
-        info.addProperty("api_token", token);
-        JsonObject school = new JsonObject();
-        school.addProperty("token", UUID.randomUUID().toString());
-        info.add("get_shool_info", school);
-        return info;
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -26,6 +27,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -84,6 +87,39 @@ public class App {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        run(100, () -> false);
+    }
+
+    public static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The SMS code the server last wrote to its log for the phone. */
+    public static String sms(String phone) {
+        Matcher m = Pattern.compile("SMS to " + phone + ": (\\d+)").matcher(log());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Logs in on the login screen (the agreement accepted before) and returns the screen that follows. */
+    public static Activity login(String username, String password) {
+        MyApplication.sharedPreferences2.edit().putString("xuanzhong", "1").commit();
+        Activity login = open(com.torvitor.sdkdemo1.activity.LoginActivity.class, new Intent());
+        type(login, R.id.username, username);
+        type(login, R.id.password, password);
+        click(login, R.id.button_login);
+        return next(login);
     }
 
     /** The dialog showing last, or null. */
