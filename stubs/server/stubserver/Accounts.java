@@ -25,7 +25,7 @@ class Accounts {
         this.server = server;
     }
 
-    static void register(StubServer server) {
+    static Accounts register(StubServer server) {
         Accounts a = new Accounts(server);
         server.route("app/users/login", a::login);
         server.route("app/sms/sendRegisterCode", c -> a.sendCode(c.param("phone"), c.param("phone")));
@@ -39,6 +39,7 @@ class Accounts {
         server.route("app/sms/checkForgetPassCode", c -> a.checkCode(c.param("username"), c.param("sms_code"), "check_forget_pass_code"));
         server.route("app/users/updatePasswordByForget", a::resetPassword);
         server.userRoute("app/users/updatePassword", a::changePassword);
+        return a;
     }
 
     /** The accounts with that user name, or on that phone. */
@@ -82,7 +83,9 @@ class Accounts {
         server.tokens.put(token, user);
         info.addProperty("api_token", token);
         JsonObject school = new JsonObject();
-        school.addProperty("token", UUID.randomUUID().toString());
+        String schoolToken = UUID.randomUUID().toString();
+        server.schoolTokens.put("token " + schoolToken, user);
+        school.addProperty("token", schoolToken);
         info.add("get_shool_info", school);
         return info;
     }

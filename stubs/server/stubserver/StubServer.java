@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,7 +23,9 @@ import java.util.Map;
 /**
  * The backend replacement: a small HTTP server on loopback standing in for the school's server, which
  * can't be had. Its state is in memory, seeded from data.json beside it; it answers the app's paths with
- * the fields the app reads: {"code": "0" | error, "msg", "message", "data"}. Tokens it issues at login are
+ * the fields the app reads: {"code": "0" | error, "msg", "message", "data"}; "{base}" in an answer stands
+ * for its own address. It also stands in for the classroom service (Classes) and serves the pictures and
+ * pages the data names (Media). Tokens it issues at login are
  * checked (code 4001 for a stale one). Every request and every SMS code sent is written to its log.
  *
  * Run alone: mvn -q compile exec:java (port 8090, or -Dstub.port=N).
@@ -55,6 +58,9 @@ public class StubServer {
 
     public final JsonObject data;
     public final Map<String, JsonObject> tokens = new HashMap<>();
+    /** The classroom service's tokens ("token " + the school token given at login) and their users. */
+    final Map<String, JsonObject> schoolTokens = new HashMap<>();
+    Accounts accounts;
     private final Map<String, Route> routes = new HashMap<>();
     private final PrintStream log;
     private HttpServer http;
@@ -67,11 +73,11 @@ public class StubServer {
             if (stale != null) {
                 return stale;
             }
-            JsonObject version = data.getAsJsonObject("version").deepCopy();
-            version.addProperty("androidDownPath", "http://" + c.header("Host") + "/" + version.get("androidDownPath").getAsString());
-            return ok(version);
+            return ok(data.getAsJsonObject("version"));
         });
-        Accounts.register(this);
+        accounts = Accounts.register(this);
+        Home.register(this);
+        Classes.register(this);
     }
 
     interface UserRoute {
@@ -126,15 +132,27 @@ public class StubServer {
                 send(exchange, 200, "application/vnd.android.package-archive", apk());
                 return;
             }
+            if (path.startsWith("/img/") || path.startsWith("/page/")) {
+                log.println("GET " + path);
+                Media.serve(exchange, path);
+                return;
+            }
             JsonObject params = params(exchange, new String(body, StandardCharsets.UTF_8));
             log.println(exchange.getRequestMethod() + " " + path + " " + params);
             Route route = routes.get(path);
+            for (Map.Entry<String, Route> prefix : routes.entrySet()) {
+                if (route == null && prefix.getKey().endsWith("/") && path.startsWith(prefix.getKey())) {
+                    route = prefix.getValue();
+                }
+            }
             JsonObject answer = route == null ? null : route.answer(new Call(params, exchange));
             if (answer == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else {
                 log.println("  -> " + answer);
-                send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+                String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+                send(exchange, 200, "application/json; charset=utf-8",
+                        answer.toString().replace("{base}", base).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             log.println("  !! " + e);
@@ -187,6 +205,16 @@ public class StubServer {
         JsonObject answer = fail("0", "成功");
         answer.add("data", payload == null ? new JsonObject() : payload);
         return answer;
+    }
+
+    /** A copy of the first element of the array whose field has that value, or null. */
+    static JsonObject find(JsonArray array, String field, String value) {
+        for (JsonElement element : array) {
+            if (element.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     static JsonObject fail(String code, String msg) {
