@@ -162,7 +162,7 @@ class Classes {
             room.addProperty("port", "443");
             room.addProperty("room_id", "room" + c.get("id").getAsString());
             room.addProperty("uid", user.get("nyk_student_id").getAsString());
-            room.addProperty("password", "");
+            room.addProperty("password", "pw" + c.get("id").getAsString());
             room.addProperty("nickname", user.get("en_name").getAsString());
             answer.add("data", room);
         }

@@ -20,9 +20,9 @@ import java.util.Map;
  * closes it with Tools.HideProgressDialog when the answer arrives); a new join replaces an answer
  * not yet given.
  *
- * Answers: 0 joined (then MeetingNotify.onClassBegin for a live room), 3001 no usable server (host,
- * port), 3002 no user role, 3003 no nickname, 4007 no room (serial, or a recording without one),
- * 4110 the room's password is missing.
+ * Answers: 0 joined (then MeetingNotify.onClassBegin for a live room), 101 no usable server (host,
+ * port), 3001 no room (serial, or a recording without one), 4109 no user role or nickname, 4008 the
+ * room's password is missing.
  */
 public class RoomClient {
     private static RoomClient instance;
@@ -77,39 +77,36 @@ public class RoomClient {
 
     private int checkJoinParams(Map<String, Object> params) {
         if (TextUtils.isEmpty(text(params.get("host"))) || !isPort(text(params.get("port")))) {
-            return 3001;
+            return 101;
         }
         if (TextUtils.isEmpty(text(params.get("serial")))) {
-            return 4007;
+            return 3001;
         }
         Object role = params.containsKey("userrole") ? params.get("userrole") : params.get("user_type");
-        if (!isNumber(text(role))) {
-            return 3002;
-        }
-        if (TextUtils.isEmpty(text(params.get("nickname")))) {
-            return 3003;
+        if (!isNumber(text(role)) || TextUtils.isEmpty(text(params.get("nickname")))) {
+            return 4109;
         }
         if (TextUtils.isEmpty(text(params.get("password")))) {
-            return 4110;
+            return 4008;
         }
         return 0;
     }
 
     private int checkPlayBackUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            return 4007;
+            return 3001;
         }
         if (url.contains("://")) {
             Uri uri = Uri.parse(url);
             boolean web = "http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme());
-            return web && !TextUtils.isEmpty(uri.getHost()) ? 0 : 3001;
+            return web && !TextUtils.isEmpty(uri.getHost()) ? 0 : 101;
         }
         Uri query = Uri.parse("?" + url);
         if (TextUtils.isEmpty(query.getQueryParameter("host"))) {
-            return 3001;
+            return 101;
         }
         if (TextUtils.isEmpty(query.getQueryParameter("serial"))) {
-            return 4007;
+            return 3001;
         }
         return 0;
     }

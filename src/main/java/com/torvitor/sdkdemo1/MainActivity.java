@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
+import com.torvitor.sdkdemo1.fragment.MainOneFragment;
+
 /**
  * The main screen after login: a bottom bar of four tabs (home, course packages, timetable, me), each
  * showing its fragment in main_frame.
@@ -27,7 +29,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private Fragment newTab(int index) {
-        return new Fragment();
+        switch (index) {
+            case 0:
+                return MainOneFragment.newInstance();
+            default:
+                return new Fragment();
+        }
     }
 
     private void showTab(int index) {
