@@ -35,20 +35,21 @@ class Classes {
         }
     }
 
-    static void register(StubServer server) {
+    static Classes register(StubServer server) {
         Classes a = new Classes(server);
         server.userRoute("app/classes/recentCourse", a::recent);
         server.userRoute("app/classes/getClassesMaterial", a::material);
         server.userRoute("app/sms/sendCancelClassCode", (c, user) -> server.accounts.sendCode(phone(user), phone(user)));
         server.userRoute("app/classes/cancelBookClass", a::cancel);
         server.route("api/v2/vc/", a::classroom);
+        return a;
     }
 
     private static String phone(JsonObject user) {
         return user.get("phone").getAsString();
     }
 
-    private static boolean ended(JsonObject c) {
+    static boolean ended(JsonObject c) {
         return LocalDateTime.parse(c.get("end_time").getAsString(), TIME).isBefore(LocalDateTime.now());
     }
 
@@ -65,7 +66,7 @@ class Classes {
     }
 
     /** The user's class of that id, or null. */
-    private JsonObject owned(JsonObject user, String id) {
+    JsonObject owned(JsonObject user, String id) {
         for (JsonObject c : of(user)) {
             if (c.get("id").getAsString().equals(id)) {
                 return c;

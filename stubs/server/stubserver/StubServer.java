@@ -61,6 +61,7 @@ public class StubServer {
     /** The classroom service's tokens ("token " + the school token given at login) and their users. */
     final Map<String, JsonObject> schoolTokens = new HashMap<>();
     Accounts accounts;
+    Classes classes;
     private final Map<String, Route> routes = new HashMap<>();
     private final PrintStream log;
     private HttpServer http;
@@ -77,7 +78,7 @@ public class StubServer {
         });
         accounts = Accounts.register(this);
         Home.register(this);
-        Classes.register(this);
+        classes = Classes.register(this);
     }
 
     interface UserRoute {

@@ -43,6 +43,7 @@ public class App {
         org.robolectric.shadows.ShadowLog.stream = out;
         server = StubServer.load(out != null ? out : new PrintStream(log, true, "UTF-8"));
         AppConfig.URL = server.start(0);
+        com.torvitor.sdkdemo1.video.BuildVars.HOST = AppConfig.URL;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return server;
@@ -75,15 +76,20 @@ public class App {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Waits for the activity to start another and opens that one. */
-    public static Activity next(final Activity from) {
+    /** Waits for the activity to start another and returns its intent. */
+    public static Intent started(final Activity from) {
         final Intent[] started = new Intent[1];
         if (!run(10000, () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null)) {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
+        return started[0];
+    }
+
+    /** Waits for the activity to start another and opens that one. */
+    public static Activity next(final Activity from) {
+        Intent intent = started(from);
         try {
-            Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-            return open(cls, started[0]);
+            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

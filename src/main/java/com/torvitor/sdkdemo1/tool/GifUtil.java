@@ -1,7 +1,9 @@
 package com.torvitor.sdkdemo1.tool;
 
-import android.graphics.Bitmap;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -32,29 +34,33 @@ public class GifUtil {
             @Override
             public void run() {
                 try {
-                    final byte[] bytes = download(url);
-                    if (isGif(bytes)) {
-                        final GifDrawable gif = new GifDrawable(bytes);
-                        MAIN.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                view.setImageDrawable(gif);
-                            }
-                        });
-                    } else {
-                        final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                        MAIN.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                view.setImageBitmap(bitmap);
-                            }
-                        });
-                    }
+                    final Drawable picture = decode(download(url));
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setImageDrawable(picture);
+                        }
+                    });
                 } catch (IOException e) {
                     Log.e("GifUtil", "加载图片失败 " + url, e);
                 }
             }
         }).start();
+    }
+
+    /**
+     * A GIF as an animated GifDrawable; anything else, or a GIF where the GIF decoder's native library
+     * can't be loaded, as a still bitmap (a GIF's first frame).
+     */
+    private static Drawable decode(byte[] bytes) throws IOException {
+        if (isGif(bytes)) {
+            try {
+                return new GifDrawable(bytes);
+            } catch (LinkageError e) {
+                Log.w("GifUtil", "GIF 解码库不可用，显示第一帧", e);
+            }
+        }
+        return new BitmapDrawable(Resources.getSystem(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
     private static boolean isGif(byte[] bytes) {
