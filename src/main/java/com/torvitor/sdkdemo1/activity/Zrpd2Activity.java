@@ -26,7 +26,7 @@ public class Zrpd2Activity extends BaseActivity {
 
     private void addView() {
         setTitleBar("美国幼儿园自然拼读");
-        mZrpdAdapter = new Zrpd2Adapter(this, null);
+        mZrpdAdapter = new Zrpd2Adapter(this, new java.util.ArrayList<com.torvitor.sdkdemo1.bean.ZrpdListActivityBean>());
         recyclerview.setLayoutManager(new LinearLayoutManager(this));//这里用线性显示
         recyclerview.setAdapter(mZrpdAdapter);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
