@@ -25,7 +25,7 @@ import java.util.Map;
  * can't be had. Its state is in memory, seeded from data.json beside it; it answers the app's paths with
  * the fields the app reads: {"code": "0" | error, "msg", "message", "data"}; "{base}" in an answer stands
  * for its own address. It also stands in for the classroom service (Classes) and serves the pictures and
- * pages the data names (Media). Tokens it issues at login are
+ * pages the data names (Media) and the head pictures uploaded to it (Profile). Tokens it issues at login are
  * checked (code 4001 for a stale one). Every request and every SMS code sent is written to its log.
  *
  * Run alone: mvn -q compile exec:java (port 8090, or -Dstub.port=N).
@@ -79,6 +79,7 @@ public class StubServer {
         accounts = Accounts.register(this);
         Home.register(this);
         classes = Classes.register(this);
+        Profile.register(this);
     }
 
     interface UserRoute {
@@ -147,6 +148,9 @@ public class StubServer {
                 }
             }
             JsonObject answer = route == null ? null : route.answer(new Call(params, exchange));
+            if (exchange.getResponseCode() != -1) {
+                return; // the route answered itself (a picture): it sent the bytes and answered null
+            }
             if (answer == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -188,7 +192,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,9 +1,11 @@
 package com.torvitor.sdkdemo1;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
+import com.torvitor.sdkdemo1.fragment.MainFourFragment;
 import com.torvitor.sdkdemo1.fragment.MainOneFragment;
 
 /**
@@ -32,8 +34,21 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 0:
                 return MainOneFragment.newInstance();
+            case 3:
+                return MainFourFragment.newInstance();
             default:
                 return new Fragment();
+        }
+    }
+
+    /** Results of what the tabs start through this Activity (the avatar's camera and gallery) go to the tabs. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment tab : tabs) {
+            if (tab != null) {
+                tab.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 

@@ -49,7 +49,6 @@ import com.torvitor.sdkdemo1.activity.SbjcActivity;
 import com.torvitor.sdkdemo1.bean.StudentClassList;
 import com.torvitor.sdkdemo1.dialog.DialogPost;
 import com.torvitor.sdkdemo1.tool.ImageTool;
-import com.torvitor.sdkdemo1.tool.SetImageTool;
 import com.torvitor.sdkdemo1.tool.SetImageTool2;
 import com.torvitor.sdkdemo1.tool.SystemUtil;
 import com.torvitor.sdkdemo1.tool.CommonUtils;
@@ -379,8 +378,8 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
                     http_head(toBase64, bitmap2);
                 } else {
                     Bitmap bitmap2 = ImageTool.getBitmapFormUri(getActivity(), uri);
-                    int degree = SetImageTool.getSetImageTool().readPictureDegree(uri.getPath());
-                    Bitmap bitmaprotet = SetImageTool.getSetImageTool().rotaingImageView(degree, bitmap2);
+                    int degree = SetImageTool2.getSetImageTool().readPictureDegree(uri.getPath());
+                    Bitmap bitmaprotet = SetImageTool2.getSetImageTool().rotaingImageView(degree, bitmap2);
                     RequestOptions options1 = RequestOptions.circleCropTransform();
 
                     Glide.with(this)
