@@ -79,6 +79,7 @@ public class StubServer {
         accounts = Accounts.register(this);
         Home.register(this);
         classes = Classes.register(this);
+        Timetable.register(this);
     }
 
     interface UserRoute {

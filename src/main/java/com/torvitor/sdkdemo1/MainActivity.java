@@ -2,15 +2,17 @@ package com.torvitor.sdkdemo1;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.torvitor.sdkdemo1.fragment.MainOneFragment;
+import com.torvitor.sdkdemo1.fragment.MainThreeFragment;
 
 /**
  * The main screen after login: a bottom bar of four tabs (home, course packages, timetable, me), each
- * showing its fragment in main_frame.
+ * showing its fragment in main_frame. The timetable hides the bar while its month overlay is open.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements MainThreeFragment.GoneMainTab {
     private final Fragment[] tabs = new Fragment[4];
     private Fragment shown;
 
@@ -28,10 +30,19 @@ public class MainActivity extends BaseActivity {
         mainTab.check(R.id.main_tab1);
     }
 
+    @Override
+    public void GoneMainOnclick(int position) {
+        findViewById(R.id.main_tab).setVisibility(position == 1 ? View.GONE : View.VISIBLE);
+    }
+
     private Fragment newTab(int index) {
         switch (index) {
             case 0:
                 return MainOneFragment.newInstance();
+            case 2:
+                Fragment three = MainThreeFragment.newInstance();
+                ((MainThreeFragment) three).setGoneMainTab(this);
+                return three;
             default:
                 return new Fragment();
         }

@@ -774,7 +774,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                                                          for (int i = 0; i < jsonObject.getJSONObject("data").getJSONObject("record").getJSONArray("mobile").length(); i++) {
                                                              arrayKejian[i] = jsonObject.getJSONObject("data").getJSONObject("record").getJSONArray("mobile").getString(i);
                                                          }
-                                                         Dialog_kj(arrayKejian);
+                                                         Dialog_kj2(arrayKejian);
                                                      }
                                                  } else {
                                                      Toast.makeText(getActivity(), "该堂课没有录像!", Toast.LENGTH_SHORT).show();
