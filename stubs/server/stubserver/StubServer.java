@@ -80,6 +80,7 @@ public class StubServer {
         Home.register(this);
         classes = Classes.register(this);
         Profile.register(this);
+        Timetable.register(this);
     }
 
     interface UserRoute {
