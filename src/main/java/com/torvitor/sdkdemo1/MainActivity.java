@@ -41,12 +41,12 @@ public class MainActivity extends BaseActivity implements MainThreeFragment.Gone
         switch (index) {
             case 0:
                 return MainOneFragment.newInstance();
-            case 3:
-                return MainFourFragment.newInstance();
             case 2:
                 Fragment three = MainThreeFragment.newInstance();
                 ((MainThreeFragment) three).setGoneMainTab(this);
                 return three;
+            case 3:
+                return MainFourFragment.newInstance();
             default:
                 return new Fragment();
         }
