@@ -78,6 +78,7 @@ public class StubServer {
         });
         accounts = Accounts.register(this);
         Home.register(this);
+        Videos.register(this);
         classes = Classes.register(this);
     }
 

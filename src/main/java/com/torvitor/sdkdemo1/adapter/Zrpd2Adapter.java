@@ -48,8 +48,7 @@ public class Zrpd2Adapter extends RecyclerView.Adapter<Zrpd2Adapter.MyViewHolder
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ZrpdDetailsActivity.class);
-                // The id is put in with its own type, not as a String, so the receiver must read
-                // it with that type.
+                // The id is a String, read back with getStringExtra.
                 intent.putExtra("id", data.get(position).getId());
                 // The title is passed on from this Activity's own intent and is null if the intent
                 // had no "title" extra.
