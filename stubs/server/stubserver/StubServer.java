@@ -79,6 +79,7 @@ public class StubServer {
         accounts = Accounts.register(this);
         Home.register(this);
         classes = Classes.register(this);
+        Booking.register(this);
     }
 
     interface UserRoute {

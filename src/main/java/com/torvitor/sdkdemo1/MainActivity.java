@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
 import com.torvitor.sdkdemo1.fragment.MainOneFragment;
+import com.torvitor.sdkdemo1.fragment.MainTwoFragment;
 
 /**
  * The main screen after login: a bottom bar of four tabs (home, course packages, timetable, me), each
@@ -32,6 +33,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 0:
                 return MainOneFragment.newInstance();
+            case 1:
+                return MainTwoFragment.newInstance();
             default:
                 return new Fragment();
         }
