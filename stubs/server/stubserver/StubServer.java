@@ -82,6 +82,7 @@ public class StubServer {
         classes = Classes.register(this);
         Profile.register(this);
         Timetable.register(this);
+        Booking.register(this);
     }
 
     interface UserRoute {

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.torvitor.sdkdemo1.fragment.MainFourFragment;
 import com.torvitor.sdkdemo1.fragment.MainOneFragment;
 import com.torvitor.sdkdemo1.fragment.MainThreeFragment;
+import com.torvitor.sdkdemo1.fragment.MainTwoFragment;
 
 /**
  * The main screen after login: a bottom bar of four tabs (home, course packages, timetable, me), each
@@ -41,6 +42,8 @@ public class MainActivity extends BaseActivity implements MainThreeFragment.Gone
         switch (index) {
             case 0:
                 return MainOneFragment.newInstance();
+            case 1:
+                return MainTwoFragment.newInstance();
             case 2:
                 Fragment three = MainThreeFragment.newInstance();
                 ((MainThreeFragment) three).setGoneMainTab(this);
