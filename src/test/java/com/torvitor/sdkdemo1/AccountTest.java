@@ -25,8 +25,6 @@ import com.torvitor.sdkdemo1.activity.Zhmm1Activity;
 import com.torvitor.sdkdemo1.activity.Zhmm2Activity;
 import com.torvitor.sdkdemo1.activity.Zhmm3Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Account jobs: log in, register, forgot and change password, a stale token. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    @Before
-    public void serve() throws Exception {
-        App.serve(null);
-    }
-
-    @After
-    public void stop() {
-        App.server.stop();
-    }
-
+public class AccountTest extends App {
     private static void enterCode(Activity activity, String code) {
         ViewGroup boxes = activity.findViewById(R.id.edit_jianting);
         for (int i = 0; i < code.length(); i++) {

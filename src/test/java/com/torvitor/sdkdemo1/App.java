@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +34,10 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** Drives the app as a user would under Robolectric, against the backend replacement. */
+/**
+ * Drives the app as a user would under Robolectric, against the backend replacement. Test classes extend it:
+ * each test gets a fresh server, with the home tab's popup ad already seen.
+ */
 public class App {
     public static StubServer server;
     public static final ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -47,6 +52,17 @@ public class App {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return server;
+    }
+
+    @Before
+    public void serveTest() throws IOException {
+        serve(null);
+        MyApplication.sharedPreferences2.edit().putString("csh_gg", "done").commit();
+    }
+
+    @After
+    public void stopTest() {
+        server.stop();
     }
 
     public static String log() {

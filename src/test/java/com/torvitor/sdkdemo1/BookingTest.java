@@ -31,8 +31,6 @@ import com.torvitor.sdkdemo1.activity.VideoOpenActivity;
 import com.torvitor.sdkdemo1.bean.MainTwoFragmentBean;
 import com.torvitor.sdkdemo1.tool.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,18 +45,7 @@ import java.util.Locale;
 
 /** The course packages tab, course details, booking by time and by teacher, and the teacher's résumé. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingTest {
-    @Before
-    public void serve() throws Exception {
-        App.serve(null);
-        MyApplication.sharedPreferences2.edit().putString("csh_gg", "done").commit();
-    }
-
-    @After
-    public void stop() {
-        App.server.stop();
-    }
-
+public class BookingTest extends App {
     /** Logs in and shows the course packages tab; returns the tab's view. */
     private static View packagesTab(String user) {
         Activity main = App.login(user, "123456");

@@ -34,8 +34,6 @@ import com.torvitor.sdkdemo1.activity.ZrpdActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,18 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab: banners, VIP row, next class, classroom, cancelling, popup ad, the web page and its share. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    @Before
-    public void serve() throws Exception {
-        App.serve(null);
-        MyApplication.sharedPreferences2.edit().putString("csh_gg", "done").commit();
-    }
-
-    @After
-    public void stop() {
-        App.server.stop();
-    }
-
+public class HomeTest extends App {
     /** Logs in and waits for the home tab's next-class card. */
     private static Activity home(String user) {
         Activity main = App.login(user, "123456");

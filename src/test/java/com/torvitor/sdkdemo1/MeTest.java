@@ -34,8 +34,6 @@ import com.torvitor.sdkdemo1.activity.XingBieActivity;
 import com.torvitor.sdkdemo1.fragment.MainFourFragment;
 import com.torvitor.sdkdemo1.tool.SetImageTool2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,20 +58,9 @@ import javax.imageio.ImageIO;
 /** The "me" tab: profile, its edits, gender screen, password entry, device check, hotline, version, patrol, log out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MeTest {
+public class MeTest extends App {
     private Activity main;
     private View me;
-
-    @Before
-    public void serve() throws Exception {
-        App.serve(null);
-        MyApplication.sharedPreferences2.edit().putString("csh_gg", "done").commit();
-    }
-
-    @After
-    public void stop() {
-        App.server.stop();
-    }
 
     /** Logs the user in and opens the "me" tab. */
     private void open(String user) {

@@ -12,8 +12,6 @@ import android.widget.CheckBox;
 import com.torvitor.sdkdemo1.activity.LoginActivity;
 import com.torvitor.sdkdemo1.activity.WelcomActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,7 @@ import java.nio.file.Files;
 
 /** The launcher's version check, answered by the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @Before
-    public void serve() throws Exception {
-        App.serve(null);
-    }
-
-    @After
-    public void stop() {
-        App.server.stop();
-    }
-
+public class StartTest extends App {
     @Test
     public void sameVersionReachesLogin() {
         Activity welcome = App.open(WelcomActivity.class, new Intent());

@@ -30,8 +30,6 @@ import com.torvitor.sdkdemo1.activity.LuxiangListActivity;
 import com.torvitor.sdkdemo1.activity.VideoOpenActivity;
 import com.torvitor.sdkdemo1.fragment.MainThreeFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +43,8 @@ import java.util.TreeSet;
 
 /** The timetable tab: the month view, a day's classes, entering, material, cancelling, replays, reports. */
 @RunWith(RobolectricTestRunner.class)
-public class TimetableTest {
+public class TimetableTest extends App {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
-    @Before
-    public void serve() throws Exception {
-        App.serve(null);
-        MyApplication.sharedPreferences2.edit().putString("csh_gg", "done").commit();
-    }
-
-    @After
-    public void stop() {
-        App.server.stop();
-    }
 
     /** Logs lily in, opens the timetable tab and waits for this month's classes; returns the tab's view. */
     private static View timetable() {

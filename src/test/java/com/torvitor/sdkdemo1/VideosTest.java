@@ -29,7 +29,6 @@ import com.torvitor.sdkdemo1.activity.ZrpdDetailsActivity;
 import com.torvitor.sdkdemo1.activity.ZrpdListActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +45,10 @@ import cn.rl.jzvd.JzvdStdVideo;
 
 /** The video lists and phonics lessons the home tab opens, the video page and the lessons' players. */
 @RunWith(RobolectricTestRunner.class)
-public class VideosTest {
-    @Before
-    public void serve() throws Exception {
-        App.serve(null);
-        MyApplication.sharedPreferences2.edit().putString("csh_gg", "done").commit();
-    }
-
+public class VideosTest extends App {
     @After
-    public void stop() {
+    public void releasePlayers() {
         Jzvd.releaseAllVideos();
-        App.server.stop();
     }
 
     /** Logs lily (VIP) in and waits for the home tab's bottom strip. */
