@@ -180,6 +180,17 @@ public class HomeTest extends App {
         App.login("lily", "123456");
         App.run(2000, () -> false);
         assertEquals(asked, App.log().split("indexByUser").length);
+
+        JsonObject single = new JsonObject();
+        single.addProperty("show_type", "2");
+        single.add("popupadListv", App.server.data.getAsJsonObject("home").getAsJsonObject("popup")
+                .getAsJsonArray("popupadListv").get(0));
+        App.server.data.getAsJsonObject("home").add("popup", single);
+        MyApplication.sharedPreferences2.edit().putString("csh_gg", "").commit();
+        Activity again = App.login("lily", "123456");
+        assertTrue(App.run(5000, () -> App.dialog() != null && App.dialog().findViewById(R.id.image_gg) != null));
+        App.dialog().findViewById(R.id.image_gg).performClick();
+        assertEquals("新课上线", App.started(again).getStringExtra("title"));
     }
 
     @Test
