@@ -66,10 +66,6 @@ public abstract class BasePopupWindow {
         }
     }
 
-    public boolean isShowing() {
-        return popupWindow.isShowing();
-    }
-
     public void dismiss() {
         popupWindow.dismiss();
     }
