@@ -132,7 +132,6 @@ class Booking {
             }
         }
         JsonObject list = new JsonObject();
-        list.addProperty("total", all.size());
         list.add("data", page(all, page, limit));
         JsonObject data = new JsonObject();
         data.add("order_list", list);
@@ -243,7 +242,6 @@ class Booking {
         int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
         int limit = call.param("limit").isEmpty() ? 10 : Integer.parseInt(call.param("limit"));
         JsonObject list = new JsonObject();
-        list.addProperty("total", all.size());
         list.add("data", page(all, page, limit));
         JsonObject data = new JsonObject();
         data.add("teacher_list", list);

@@ -81,13 +81,6 @@ class Classes {
         for (String field : new String[]{"id", "order_id", "start_time", "end_time"}) {
             r.add(field, c.get(field));
         }
-        r.addProperty("create_time", c.get("start_time").getAsString());
-        r.addProperty("class_type", 1);
-        r.addProperty("attendance", 0);
-        r.addProperty("price", 0);
-        r.addProperty("status", ended(c) ? 2 : 1);
-        r.add("student", new JsonObject());
-        r.addProperty("classroom", "");
         r.add("teacher", StubServer.find(server.data.getAsJsonArray("teachers"), "id", c.get("teacher_id").getAsString()));
         JsonObject course = new JsonObject();
         course.addProperty("name", c.get("course").getAsString());

@@ -215,7 +215,7 @@ public class StubServer {
         return answer;
     }
 
-    /** A copy of the first element of the array whose field has that value, or null. */
+    /** The first element of the array whose field has that value (the live element, not a copy), or null. */
     static JsonObject find(JsonArray array, String field, String value) {
         for (JsonElement element : array) {
             if (element.getAsJsonObject().get(field).getAsString().equals(value)) {

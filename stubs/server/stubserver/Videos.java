@@ -10,8 +10,7 @@ import java.util.Map;
  * The backend replacement's videos and phonics lessons: the videos of a home bottom banner (by age group for
  * the graded videos), the foreign teachers' courses, the phonics categories, their lessons and a lesson's
  * rows (picture, audio, video), and the view count of a video. Lists the app pages through answer a page of
- * "limit" items: {"current_page", "last_page", "per_page", "total", "data"}; past the last page "data" is
- * empty. Seeded from data.json's "videos" and "phonics".
+ * "limit" items: {"data"}; past the last page "data" is empty. Seeded from data.json's "videos" and "phonics".
  */
 class Videos {
     private final JsonObject videos;
@@ -125,10 +124,6 @@ class Videos {
             data.add(all.get(i));
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("current_page", page);
-        answer.addProperty("last_page", Math.max(1, (all.size() + limit - 1) / limit));
-        answer.addProperty("per_page", limit);
-        answer.addProperty("total", all.size());
         answer.add("data", data);
         return answer;
     }

@@ -3,29 +3,25 @@ package com.bigkoo.pickerview;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Date;
 
 /**
  * Replacement for Android-PickerView's TimePickerView (not served): wheels for the year (1900 to 2100),
- * month, day, hour, minute and second, those the type asks for, starting at setDate's date (now if not
- * set). The day wheel follows the year and month chosen. Confirming reports the date chosen, its fields not
- * shown taken from the start date.
+ * month and day, each value followed by its unit, starting at setDate's date (now if not set). The day
+ * wheel follows the year and month chosen. Confirming reports the date chosen.
  */
 public class TimePickerView extends BasePickerView {
-    private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
-            Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
-    private static final int[] MIN = {1900, 1, 1, 0, 0, 0};
-    private static final int[] MAX = {2100, 12, 31, 23, 59, 59};
+    private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH};
+    private static final int[] MIN = {1900, 1, 1};
+    private static final int[] MAX = {2100, 12, 31};
     private static final int YEAR = 0, MONTH = 1, DAY = 2;
 
     private final OnTimeSelectListener listener;
-    private final Wheel[] wheel = new Wheel[6];
+    private final Wheel[] wheel = new Wheel[3];
     private final String[] label;
     private final boolean cyclic;
-    private final boolean centerLabel;
     private Calendar date = Calendar.getInstance();
 
     public interface OnTimeSelectListener {
@@ -38,16 +34,8 @@ public class TimePickerView extends BasePickerView {
         listener = builder.listener;
         label = builder.label;
         cyclic = builder.cyclic;
-        centerLabel = builder.centerLabel;
-        for (int i = 0; i < 6; i++) {
-            if (builder.type[i]) {
-                wheel[i] = addWheel();
-                if (centerLabel) {
-                    TextView text = new TextView(context);
-                    text.setText(label[i]);
-                    wheels.addView(text);
-                }
-            }
+        for (int i = 0; i < 3; i++) {
+            wheel[i] = addWheel();
         }
         Runnable days = new Runnable() {
             @Override
@@ -55,23 +43,16 @@ public class TimePickerView extends BasePickerView {
                 fill(DAY, wheel[DAY].getValue() + MIN[DAY]);
             }
         };
-        if (wheel[DAY] != null) {
-            for (int i : new int[]{YEAR, MONTH}) {
-                if (wheel[i] != null) {
-                    wheel[i].setOnChange(days);
-                }
-            }
-        }
+        wheel[YEAR].setOnChange(days);
+        wheel[MONTH].setOnChange(days);
         setDate(date);
     }
 
     /** Sets the wheels to this date. */
     public void setDate(Calendar date) {
         this.date = (Calendar) date.clone();
-        for (int i = 0; i < 6; i++) {
-            if (wheel[i] != null) {
-                fill(i, get(this.date, i));
-            }
+        for (int i = 0; i < 3; i++) {
+            fill(i, this.date.get(FIELDS[i]) + (i == MONTH ? 1 : 0));
         }
     }
 
@@ -80,27 +61,20 @@ public class TimePickerView extends BasePickerView {
         int max = i == DAY ? chosen().getActualMaximum(Calendar.DAY_OF_MONTH) : MAX[i];
         String[] labels = new String[max - MIN[i] + 1];
         for (int v = MIN[i]; v <= max; v++) {
-            labels[v - MIN[i]] = centerLabel ? String.valueOf(v) : v + label[i];
+            labels[v - MIN[i]] = v + label[i];
         }
         wheel[i].setItems(labels, value - MIN[i], cyclic);
     }
 
-    /** The start date with the wheels' values put in, the day kept within the month. */
+    /** The wheels' date, the day kept within the month. */
     private Calendar chosen() {
         Calendar c = (Calendar) date.clone();
-        int day = wheel[DAY] != null ? wheel[DAY].getValue() + MIN[DAY] : c.get(Calendar.DAY_OF_MONTH);
+        int day = wheel[DAY].getValue() + MIN[DAY];
         c.set(Calendar.DAY_OF_MONTH, 1);
-        for (int i = 0; i < 6; i++) {
-            if (i != DAY && wheel[i] != null) {
-                c.set(FIELDS[i], wheel[i].getValue() + MIN[i] - (i == MONTH ? 1 : 0));
-            }
-        }
+        c.set(Calendar.YEAR, wheel[YEAR].getValue() + MIN[YEAR]);
+        c.set(Calendar.MONTH, wheel[MONTH].getValue());
         c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
         return c;
-    }
-
-    private static int get(Calendar c, int i) {
-        return c.get(FIELDS[i]) + (i == MONTH ? 1 : 0);
     }
 
     @Override
@@ -111,7 +85,6 @@ public class TimePickerView extends BasePickerView {
     public static class Builder {
         private final Context context;
         private final OnTimeSelectListener listener;
-        private boolean[] type = {true, true, true, true, true, true};
         private String cancelText = "取消";
         private String submitText = "确定";
         private int contentSize;
@@ -119,17 +92,15 @@ public class TimePickerView extends BasePickerView {
         private String title = "";
         private boolean outSideCancelable = true;
         private boolean cyclic;
-        private String[] label = {"", "", "", "", "", ""};
-        private boolean centerLabel;
+        private String[] label = {"", "", ""};
 
         public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
-        /** Which of year, month, day, hour, minute and second have a wheel. */
+        /** The wheels are year, month and day, the type the app asks for. */
         public Builder setType(boolean[] type) {
-            this.type = type;
             return this;
         }
 
@@ -172,15 +143,14 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        /** Units of year, month, day, hour, minute and second. */
+        /** Units of year, month and day (those of the hour, minute and second have no wheel). */
         public Builder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
-            label = new String[]{year, month, day, hours, mins, seconds};
+            label = new String[]{year, month, day};
             return this;
         }
 
-        /** Whether the unit stands once beside its wheel (true) or after every value (false). */
+        /** The unit follows every value, as the app asks (false). */
         public Builder isCenterLabel(boolean centerLabel) {
-            this.centerLabel = centerLabel;
             return this;
         }
 

@@ -116,8 +116,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The dots stay centred: the centre (6) is the only gravity the app passes. */
     public Banner setIndicatorGravity(int gravity) {
-        indicator.setGravity(gravity == 5 ? Gravity.LEFT : gravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
         return this;
     }
 

@@ -3,6 +3,7 @@ package com.torvitor.sdkdemo1;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -48,10 +49,8 @@ public class MainActivity extends BaseActivity implements MainThreeFragment.Gone
                 Fragment three = MainThreeFragment.newInstance();
                 ((MainThreeFragment) three).setGoneMainTab(this);
                 return three;
-            case 3:
-                return MainFourFragment.newInstance();
             default:
-                return new Fragment();
+                return MainFourFragment.newInstance();
         }
     }
 
@@ -67,7 +66,7 @@ public class MainActivity extends BaseActivity implements MainThreeFragment.Gone
     }
 
     private void showTab(int index) {
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (shown != null) {
             transaction.hide(shown);
         }

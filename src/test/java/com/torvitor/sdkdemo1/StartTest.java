@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.CheckBox;
 
 import com.torvitor.sdkdemo1.activity.LoginActivity;
@@ -44,9 +45,15 @@ public class StartTest extends App {
         update.onBackPressed();
         assertTrue("a forced update can't be dismissed", update.isShowing());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        File apk = new File(welcome.getCacheDir(), "migelu.apk");
-        assertTrue(App.run(10000, () -> apk.length() > 0));
-        assertEquals("stand-in package 2.0.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        // the download ends in the system installer, given the downloaded file
+        Intent install = App.started(welcome);
+        File[] apks = welcome.getCacheDir().listFiles((dir, name) -> name.endsWith(".apk"));
+        assertEquals(1, apks.length);
+        assertEquals("stand-in package 2.0.0", new String(Files.readAllBytes(apks[0].toPath()), "UTF-8"));
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(FileProvider.getUriForFile(welcome, welcome.getPackageName() + ".fileprovider", apks[0]), install.getData());
         assertFalse(welcome.isFinishing());
     }
 }

@@ -10,6 +10,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.torvitor.sdkdemo1.BaseActivity;
 import com.torvitor.sdkdemo1.R;
 import com.torvitor.sdkdemo1.adapter.Zrpd2Adapter;
+import com.torvitor.sdkdemo1.bean.ZrpdListActivityBean;
+
+import java.util.ArrayList;
 
 public class Zrpd2Activity extends BaseActivity {
     RefreshLayout refreshLayout;
@@ -26,7 +29,7 @@ public class Zrpd2Activity extends BaseActivity {
 
     private void addView() {
         setTitleBar("美国幼儿园自然拼读");
-        mZrpdAdapter = new Zrpd2Adapter(this, new java.util.ArrayList<com.torvitor.sdkdemo1.bean.ZrpdListActivityBean>());
+        mZrpdAdapter = new Zrpd2Adapter(this, new ArrayList<ZrpdListActivityBean>());
         recyclerview.setLayoutManager(new LinearLayoutManager(this));//这里用线性显示
         recyclerview.setAdapter(mZrpdAdapter);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
