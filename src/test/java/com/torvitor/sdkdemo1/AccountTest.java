@@ -235,4 +235,38 @@ public class AccountTest extends App {
         assertTrue(App.next(welcome) instanceof LoginActivity);
         assertFalse(MyApplication.sharedPreferences.contains("logonTag"));
     }
+
+    @Test
+    public void loginKeepsOnlyASaltedPasswordHash() {
+        App.login("lily", "123456");
+        String kept = MyApplication.sharedPreferences.getString("password", "");
+        assertFalse(kept.contains("123456"));
+        assertEquals(64, kept.length());
+    }
+
+    @Test
+    public void registrationOfflineClosesTheOverlay() {
+        Activity reg3 = App.open(Reg3Activity.class, new Intent().putExtra("phone", "13900000009"));
+        App.type(reg3, R.id.edit_new, "abcdef");
+        App.type(reg3, R.id.edit_ok, "abcdef");
+        App.server.stop();
+        App.click(reg3, R.id.button1);
+        assertTrue(App.run(5000, () -> App.dialog() == null));
+    }
+
+    @Test
+    public void updatePassShowsAFailedReset() {
+        Activity update = App.open(UpdatePassActivity.class, new Intent());
+        App.type(update, R.id.edit_username, "tom");
+        App.type(update, R.id.edit_yzm, "0000");
+        App.type(update, R.id.edit_pass, "tompass");
+        App.type(update, R.id.edit_ok, "tompass");
+        App.click(update, R.id.button);
+        assertTrue(App.run(5000, () -> App.toast().equals("验证码错误")));
+        android.widget.PopupWindow wait = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertFalse(wait.isShowing());
+        App.server.stop();
+        App.click(update, R.id.button);
+        assertTrue(App.run(5000, () -> !wait.isShowing()));
+    }
 }

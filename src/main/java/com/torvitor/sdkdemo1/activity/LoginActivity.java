@@ -43,6 +43,11 @@ import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -276,6 +281,21 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
 
     }
 
+    /** The stored form of a password: SHA-256 over this install's random salt and the password, in hex. */
+    public static String passwordHash(String password) {
+        String salt = MyApplication.sharedPreferences2.getString("password_salt", "");
+        if (salt.isEmpty()) {
+            salt = new BigInteger(128, new SecureRandom()).toString(16);
+            MyApplication.sharedPreferences2.edit().putString("password_salt", salt).commit();
+        }
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new BigInteger(1, hash));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void http(String json){
 
 
@@ -291,6 +311,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                     public void onError(Request request, Exception e) {
                         Log.e("德玛西亚登录","错误"+e.getMessage());
                         dialogPost.dismiss();
+                        Toast.makeText(LoginActivity.this,"请重试",Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -319,7 +340,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                                     editor.putString("id", jsonO.getJSONObject("data").getJSONObject("user_info").getString("id"));
                                     editor.putString("phone", jsonO.getJSONObject("data").getJSONObject("user_info").getString("phone"));
                                     editor.putString("username", jsonO.getJSONObject("data").getJSONObject("user_info").getString("username"));
-                                    editor.putString("password", password.getText().toString().trim());
+                                    editor.putString("password", passwordHash(password.getText().toString().trim()));
                                     editor.putString("header", jsonO.getJSONObject("data").getJSONObject("user_info").getString("header"));
                                     editor.putString("en_name", jsonO.getJSONObject("data").getJSONObject("user_info").getString("en_name"));
                                     editor.putString("ch_name", jsonO.getJSONObject("data").getJSONObject("user_info").getString("ch_name"));
@@ -352,6 +373,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this,"请重试",Toast.LENGTH_SHORT).show();
                         }
                         dialogPost.dismiss();
 
@@ -490,6 +512,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
     private AlertDialog dialog_SelectUser = null;
     int xzUser=8858;
     public void show_Select_User() {
+        xzUser=8858;
         LayoutInflater inflater = getLayoutInflater();
         View layout = LayoutInflater.from(LoginActivity.this).inflate(
                 R.layout.dialog_select_user, null);
@@ -540,7 +563,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                     editor.putString("id", userList.get(xzUser).getId());
                     editor.putString("phone", userList.get(xzUser).getPhone());
                     editor.putString("username", userList.get(xzUser).getUsername());
-                    editor.putString("password", password.getText().toString().trim());
+                    editor.putString("password", passwordHash(password.getText().toString().trim()));
                     editor.putString("header", userList.get(xzUser).getHeader());
                     editor.putString("en_name", userList.get(xzUser).getEn_name());
                     editor.putString("ch_name", userList.get(xzUser).getCh_name());

@@ -140,7 +140,7 @@ public class PassActivity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.button1:
 			if (edit_old.getText().toString().trim().length() > 0) {
-				if(edit_old.getText().toString().trim().equals(MyApplication.sharedPreferences.getString("password",null))) {
+				if(LoginActivity.passwordHash(edit_old.getText().toString().trim()).equals(MyApplication.sharedPreferences.getString("password",null))) {
 					if(edit_new.getText().toString().trim().length()>=6&&edit_new.getText().toString().trim().length()<=20) {
 						if (edit_ok.getText().toString().trim().length() > 0) {
 							if (edit_new.getText().toString().trim().equals(edit_ok.getText().toString().trim())) {
@@ -200,6 +200,7 @@ public class PassActivity extends BaseActivity implements OnClickListener {
 			public void onError(Request request, Exception e) {
 				Log.e("德玛西亚修改密码", "错误" + e.getMessage());
 				dialogPost.dismiss();
+				Toast.makeText(PassActivity.this, "请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

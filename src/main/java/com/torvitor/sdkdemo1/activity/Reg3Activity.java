@@ -139,6 +139,7 @@ public class Reg3Activity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("德玛西亚重置密码","错误"+e.getMessage());
+                        closeZz();
                     }
 
                     @Override
@@ -157,6 +158,7 @@ public class Reg3Activity extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Reg3Activity.this,"请重试",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

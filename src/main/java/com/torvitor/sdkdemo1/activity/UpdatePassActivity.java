@@ -164,10 +164,12 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
                     public void onError(Request request, Exception e)
                     {
                         Log.e("德玛西亚重置密码", "错误" + e.getMessage());
+                        dialogPost.dismiss();
                     }
                     @Override
                     public void onResponse(String response)
                     {
+                        dialogPost.dismiss();
                         Log.e("德玛西亚重置密码", "成功" + response);
                         //解析数据
                         try {
@@ -181,9 +183,13 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
                                 finish();
 
                                 Toast.makeText(UpdatePassActivity.this,"密码重置成功，请登录",Toast.LENGTH_SHORT).show();
+                            }else
+                            {
+                                Toast.makeText(UpdatePassActivity.this,""+object.getString("msg"),Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(UpdatePassActivity.this,"请重试",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -170,4 +170,10 @@ public class Zhmm2Activity extends BaseActivity implements View.OnClickListener 
                     }
                 });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimerUtils.cancel();
+    }
 }
