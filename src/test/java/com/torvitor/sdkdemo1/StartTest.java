@@ -56,4 +56,11 @@ public class StartTest extends App {
         assertEquals(FileProvider.getUriForFile(welcome, welcome.getPackageName() + ".fileprovider", apks[0]), install.getData());
         assertFalse(welcome.isFinishing());
     }
+
+    @Test
+    public void offlineVersionCheckLeavesTheSplash() {
+        App.server.stop();
+        assertTrue(App.next(App.open(WelcomActivity.class, new Intent())) instanceof LoginActivity);
+        assertTrue(App.next(App.open(com.torvitor.sdkdemo1.activity.HelloActivity.class, new Intent())) instanceof WelcomActivity);
+    }
 }

@@ -37,6 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HelloActivity extends BaseActivity implements OnDownloadListener, OnButtonClickListener {
+    Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,6 +80,7 @@ public class HelloActivity extends BaseActivity implements OnDownloadListener, O
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("德玛西亚版本检测","错误"+e.getMessage());
+                tokenHttp();
             }
 
             @Override
@@ -106,6 +109,7 @@ public class HelloActivity extends BaseActivity implements OnDownloadListener, O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tokenHttp();
                 }
             }
         });
@@ -114,7 +118,7 @@ public class HelloActivity extends BaseActivity implements OnDownloadListener, O
 
     private void tokenHttp() {
         if (MyApplication.sharedPreferences.getString("logonTag", "").length() > 0) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
@@ -193,5 +197,11 @@ public class HelloActivity extends BaseActivity implements OnDownloadListener, O
     @Override
     public void error(Exception e) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

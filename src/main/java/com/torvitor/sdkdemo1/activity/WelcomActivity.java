@@ -37,6 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WelcomActivity extends BaseActivity implements OnDownloadListener, OnButtonClickListener {
+    Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +65,7 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             // 已有录音权限和相机权限，延时后检测版本
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
 
                     //检测版本更新
@@ -104,6 +106,7 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("德玛西亚版本检测", "错误" + e.getMessage());
+                        tokenHttp();
                     }
 
                     @Override
@@ -134,6 +137,7 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tokenHttp();
                         }
                     }
                 });
@@ -225,6 +229,12 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
     @Override
     public void onButtonClick(int id) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 
