@@ -209,4 +209,18 @@ public class HomeTest extends App {
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.getLastShare().getPlatform());
         assertEquals(AppConfig.URL + "page/summer.html", ShareAction.getLastShare().getWeb().getUrl());
     }
+
+    @Test
+    public void coursewareAndWebPagesPassOtherKeysOn() {
+        android.view.KeyEvent volume = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP);
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        Activity ppt = App.open(KejianPPtActivity.class, new Intent().putExtra("material_id", AppConfig.URL + "page/reading2.html"));
+        Activity web = App.open(ShouYeWebActivity.class, new Intent().putExtra("url", AppConfig.URL + "page/summer.html").putExtra("title", "暑期英语营"));
+        for (Activity page : new Activity[]{ppt, web}) {
+            assertFalse(page.onKeyDown(volume.getKeyCode(), volume));
+            assertFalse(page.isFinishing());
+            page.onKeyDown(back.getKeyCode(), back);
+            assertTrue(page.isFinishing());
+        }
+    }
 }

@@ -42,6 +42,9 @@ public class KejianPPtActivity extends BaseActivity {
             webview.goBack();   //后退
             return true;    //已处理
         }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         return false;
     }

@@ -166,10 +166,11 @@ public class ShouYeWebActivity extends BaseActivity{
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview1.canGoBack()) {
             webview1.goBack(); //goBack()表示返回webView的上一页面
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return false;
         }
+        return super.onKeyDown(keyCode, event);
     }
     //回调函数，shareListener
     private UMShareListener shareListener = new UMShareListener() {
