@@ -355,4 +355,19 @@ public class MeTest extends App {
         assertNull(MyApplication.sharedPreferences.getString("api_token", null));
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void deviceCheckMarksEveryItemWithAnimationsOff() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        android.animation.ValueAnimator.setDurationScale(0);
+        Activity check = App.open(SbjcActivity.class, new Intent());
+        App.run(500, () -> false);
+        android.animation.ValueAnimator.setDurationScale(1);
+        assertEquals("100%", ((TextView) check.findViewById(R.id.text_bfb)).getText().toString());
+        for (int id : new int[]{R.id.image1, R.id.image2, R.id.image3}) {
+            assertEquals(View.VISIBLE, check.findViewById(id).getVisibility());
+        }
+    }
 }

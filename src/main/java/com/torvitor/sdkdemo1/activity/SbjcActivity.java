@@ -99,6 +99,9 @@ public class SbjcActivity extends BaseActivity implements View.OnClickListener {
             wifi = false;
             wifiNum = 0;
         }
+        image1.setVisibility(View.INVISIBLE);
+        image2.setVisibility(View.INVISIBLE);
+        image3.setVisibility(View.INVISIBLE);
         text_bfb.setText(yinpinNum+shipinNum+wifiNum+"%");
         addTextViewAddAnim(text_bfb, yinpinNum+shipinNum+wifiNum,relativelayout_1,relativelayout_2,relativelayout_3,
             yinpin,xiangji,wifi,image1,image2,image3);
@@ -120,6 +123,9 @@ public class SbjcActivity extends BaseActivity implements View.OnClickListener {
             case R.id.button1:
                 if(yinpin&xiangji&wifi){
                     finish();
+                }else if(yinpin&xiangji){
+                    //只差wifi，跳转wifi设置界面
+                    startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS),1);
                 }else {
                     //跳转应用设置界面
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -168,21 +174,23 @@ public class SbjcActivity extends BaseActivity implements View.OnClickListener {
                 relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc);
                 relativelayout_main3.setBackgroundResource(R.drawable.yj_button_sbjc);
             }else if(value == 30){
-                if(Integer.parseInt((decimalFormat.format(value * fraction)))==10){
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=10){
                     if(yinpin){
                         relativelayout_main1.setBackgroundResource(R.drawable.yj_button_sbjc2);
                         image1.setVisibility(View.VISIBLE);
                     }else {
                         relativelayout_main1.setBackgroundResource(R.drawable.yj_button_sbjc3);
                     }
-                }else if(Integer.parseInt((decimalFormat.format(value * fraction)))==20){
+                }
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=20){
                     if(xiangji){
                         image2.setVisibility(View.VISIBLE);
                         relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc2);
                     }else {
                         relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc3);
                     }
-                }else if(Integer.parseInt((decimalFormat.format(value * fraction)))==30){
+                }
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=30){
                     if(wifi){
                         image3.setVisibility(View.VISIBLE);
                         relativelayout_main3.setBackgroundResource(R.drawable.yj_button_sbjc2);
@@ -191,21 +199,23 @@ public class SbjcActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }else if(value == 60){
-                if(Integer.parseInt((decimalFormat.format(value * fraction)))==20){
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=20){
                     if(yinpin){
                         image1.setVisibility(View.VISIBLE);
                         relativelayout_main1.setBackgroundResource(R.drawable.yj_button_sbjc2);
                     }else {
                         relativelayout_main1.setBackgroundResource(R.drawable.yj_button_sbjc3);
                     }
-                }else if(Integer.parseInt((decimalFormat.format(value * fraction)))==40){
+                }
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=40){
                     if(xiangji){
                         image2.setVisibility(View.VISIBLE);
                         relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc2);
                     }else {
                         relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc3);
                     }
-                }else if(Integer.parseInt((decimalFormat.format(value * fraction)))==60){
+                }
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=60){
                     if(wifi){
                         image3.setVisibility(View.VISIBLE);
                         relativelayout_main3.setBackgroundResource(R.drawable.yj_button_sbjc2);
@@ -214,21 +224,23 @@ public class SbjcActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }else if(value == 100){
-                if(Integer.parseInt((decimalFormat.format(value * fraction)))==30){
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=30){
                     if(yinpin){
                         image1.setVisibility(View.VISIBLE);
                         relativelayout_main1.setBackgroundResource(R.drawable.yj_button_sbjc2);
                     }else {
                         relativelayout_main1.setBackgroundResource(R.drawable.yj_button_sbjc3);
                     }
-                }else if(Integer.parseInt((decimalFormat.format(value * fraction)))==60){
+                }
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=60){
                     if(xiangji){
                         image2.setVisibility(View.VISIBLE);
                         relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc2);
                     }else {
                         relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc3);
                     }
-                }else if(Integer.parseInt((decimalFormat.format(value * fraction)))==100){
+                }
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=100){
                     if(wifi){
                         image3.setVisibility(View.VISIBLE);
                         relativelayout_main3.setBackgroundResource(R.drawable.yj_button_sbjc2);
@@ -237,21 +249,23 @@ public class SbjcActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }else if(value == 40){
-                if(Integer.parseInt((decimalFormat.format(value * fraction)))==10){
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=10){
                     if(yinpin){
                         image1.setVisibility(View.VISIBLE);
                         relativelayout_main1.setBackgroundResource(R.drawable.yj_button_sbjc2);
                     }else {
                         relativelayout_main1.setBackgroundResource(R.drawable.yj_button_sbjc3);
                     }
-                }else if(Integer.parseInt((decimalFormat.format(value * fraction)))==20){
+                }
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=20){
                     if(xiangji){
                         image2.setVisibility(View.VISIBLE);
                         relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc2);
                     }else {
                         relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc3);
                     }
-                }else if(Integer.parseInt((decimalFormat.format(value * fraction)))==40){
+                }
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=40){
                     if(wifi){
                         image3.setVisibility(View.VISIBLE);
                         relativelayout_main3.setBackgroundResource(R.drawable.yj_button_sbjc2);
@@ -260,21 +274,23 @@ public class SbjcActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }else if(value == 70){
-                if(Integer.parseInt((decimalFormat.format(value * fraction)))==25){
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=25){
                     if(yinpin){
                         image1.setVisibility(View.VISIBLE);
                         relativelayout_main1.setBackgroundResource(R.drawable.yj_button_sbjc2);
                     }else {
                         relativelayout_main1.setBackgroundResource(R.drawable.yj_button_sbjc3);
                     }
-                }else if(Integer.parseInt((decimalFormat.format(value * fraction)))==50){
+                }
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=50){
                     if(xiangji){
                         image2.setVisibility(View.VISIBLE);
                         relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc2);
                     }else {
                         relativelayout_main2.setBackgroundResource(R.drawable.yj_button_sbjc3);
                     }
-                }else if(Integer.parseInt((decimalFormat.format(value * fraction)))==70){
+                }
+                if(Integer.parseInt((decimalFormat.format(value * fraction)))>=70){
                     if(wifi){
                         image3.setVisibility(View.VISIBLE);
                         relativelayout_main3.setBackgroundResource(R.drawable.yj_button_sbjc2);
