@@ -362,4 +362,58 @@ public class BookingTest extends App {
         assertEquals("Lucy", video.getStringExtra("title"));
         assertEquals("Lucy", ((TextView) App.open(VideoOpenActivity.class, video).findViewById(R.id.title_text)).getText().toString());
     }
+
+    private static int secondPages() {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("getOrderManyTeacherSingleTime [^\\n]*\"page\":\"2\"").matcher(App.log());
+        int n = 0;
+        while (m.find()) {
+            n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void teacherListLoadsMoreAfterAFailureAndForEachNewSearch() {
+        Activity about = booking("lily");
+        slot(about, 1, 2).performClick();
+        Activity select = App.open(SelectTeacherActivity.class, App.started(about));
+        View list = select.getWindow().getDecorView();
+        assertTrue(App.run(10000, () -> names(list, "[Emma, Jack, Lucy, Mike, Anna, Tony]")));
+        item(list, R.id.recyclerview_1, 5);
+        String url = AppConfig.URL;
+        AppConfig.URL = "http://127.0.0.1:1/";
+        drag(list.findViewById(R.id.refreshLayout), 300, 50);
+        AppConfig.URL = url;
+        drag(list.findViewById(R.id.refreshLayout), 300, 50);
+        assertTrue(App.run(5000, () -> secondPages() == 1));
+        gender(list, R.id.button2);
+        assertTrue(App.run(5000, () -> names(list, "[Jack, Mike, Tony]")));
+        item(list, R.id.recyclerview_1, 2);
+        drag(list.findViewById(R.id.refreshLayout), 300, 50);
+        assertTrue(App.run(5000, () -> secondPages() == 2));
+        App.type(select, R.id.edit_teacher_name, "o");
+        App.click(select, R.id.sousuo);
+        assertTrue(App.run(5000, () -> names(list, "[Tony]")));
+        java.util.Map<String, JsonObject> tokens = new java.util.HashMap<>(App.server.tokens);
+        App.server.tokens.clear();
+        drag(list.findViewById(R.id.refreshLayout), 300, 50);
+        assertTrue(App.run(5000, () -> secondPages() == 3));
+        App.server.tokens.putAll(tokens);
+        drag(list.findViewById(R.id.refreshLayout), 300, 50);
+        assertTrue(App.run(5000, () -> secondPages() == 4));
+        assertFalse(App.log().matches("(?s).*getOrderManyTeacherSingleTime [^\\n]*\"page\":\"3\".*"));
+    }
+
+    @Test
+    public void resumeSendsTheSignsTimestampAndClosesTheOverlayOnFailure() {
+        App.login("lily", "123456");
+        Intent intent = new Intent().putExtra("teacher_id", "1").putExtra("teacher_name", "Emma");
+        App.open(Teacher_JianLi.class, intent);
+        java.util.regex.Matcher sent = java.util.regex.Pattern.compile("teacherInfo [^\\n]*\"timestamp\":\"(\\d+)\"").matcher("");
+        assertTrue(App.run(5000, () -> sent.reset(App.log()).find()));
+        assertTrue(App.log().contains("\"sign\":\"" + CommonUtils.stringToMD5(sent.group(1) + "mglapp") + "\""));
+        AppConfig.URL = "http://127.0.0.1:1/";
+        App.open(Teacher_JianLi.class, intent);
+        assertTrue(App.run(5000, () -> App.dialog() == null));
+    }
 }

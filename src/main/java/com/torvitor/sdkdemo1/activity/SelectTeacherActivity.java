@@ -54,7 +54,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
     RelativeLayout sousuo;
     /**
      * 1-based page index sent to the server. Every new search, filter or refresh resets it to 1;
-     * load-more increments it.
+     * load-more increments it, and a failed load-more takes it back.
      */
     int page = 1;
     /**
@@ -161,6 +161,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
                     closeKeyboard();
                     data.clear();
                     page = 1;
+                    refreshLayout.setNoMoreData(false);
                     // The adapter is set again after clearing data so the list redraws empty
                     // before the new first page arrives.
                     recyclerview.setAdapter(mTeacherAdapter);
@@ -181,6 +182,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
         data.clear();
         recyclerview.setAdapter(mTeacherAdapter);
         page = 1;
+        refreshLayout.setNoMoreData(false);
         http();
     }
 
@@ -193,6 +195,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
                 closeKeyboard();
                 data.clear();
                 page = 1;
+                refreshLayout.setNoMoreData(false);
                 recyclerview.setAdapter(mTeacherAdapter);
                 http();
                 return false;
@@ -222,6 +225,9 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("订单和时间获取多个老师", "错误" + e.getMessage());
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+                if (page > 1) page--;
             }
 
             @Override
@@ -248,10 +254,16 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
                         mTeacherAdapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(SelectTeacherActivity.this, mJSONObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
                 }
             }
         });

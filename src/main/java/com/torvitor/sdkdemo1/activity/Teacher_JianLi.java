@@ -63,6 +63,7 @@ public class Teacher_JianLi extends BaseActivity{
                 .url(url)
                 .addHeader("X-Token",MyApplication.sharedPreferences.getString("api_token",""))
                 .addHeader("content-type","application/json")
+                .addParams("timestamp", stamp)
                 .addParams("sign", r_l.stringToMD5(stamp+"mglapp"))//  sign = md5(timestamp + 'mglapp')
                 .addParams("teacher_id", getIntent().getStringExtra("teacher_id"))
                 .addParams("teacher_name", getIntent().getStringExtra("teacher_name"))
@@ -73,6 +74,7 @@ public class Teacher_JianLi extends BaseActivity{
                     public void onError(Request request, Exception e)
                     {
                         Log.e("老师详情", "错误" + e.getMessage());
+                        closeZz();
                     }
                     @Override
                     public void onResponse(String response)
