@@ -259,4 +259,52 @@ public class VideosTest extends App {
         assertEquals(LoginActivity.class.getName(), App.started(videos).getComponent().getClassName());
         assertTrue(videos.isFinishing());
     }
+
+    private static int pages(String path, int page) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(path + " [^\\n]*\"page\":\"" + page + "\"").matcher(App.log());
+        int n = 0;
+        while (m.find()) {
+            n++;
+        }
+        return n;
+    }
+
+    /** A load-more the server refuses, one that can't reach it, then one more: that asks page 2 again. */
+    private static void failedPageLoadsAgain(Activity activity, int n, String path) {
+        row(activity, n, 0);
+        java.util.Map<String, JsonObject> tokens = new java.util.HashMap<>(App.server.tokens);
+        App.server.tokens.clear();
+        push(activity);
+        App.server.tokens.putAll(tokens);
+        String url = AppConfig.URL;
+        AppConfig.URL = "http://127.0.0.1:1/";
+        push(activity);
+        AppConfig.URL = url;
+        assertTrue(App.dialog() == null);
+        push(activity);
+        assertTrue(App.run(5000, () -> pages(path, 2) == 2));
+        assertEquals(0, pages(path, 3) + pages(path, 4));
+    }
+
+    private static void push(Activity activity) {
+        RecyclerView list = list(activity);
+        shown(list, list.getAdapter().getItemCount() - 1);
+        View layout = activity.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        App.run(500, () -> false);
+    }
+
+    @Test
+    public void listsAskAFailedPageAgainAndALessonsFailureClosesTheOverlay() {
+        App.login("lily", "123456");
+        failedPageLoadsAgain(App.open(com.torvitor.sdkdemo1.activity.WaiJiaoKeChengActivity.class, new Intent()), 10, "getForeignTeacher");
+        failedPageLoadsAgain(App.open(com.torvitor.sdkdemo1.activity.ZrpdActivity.class, new Intent()), 10, "getZRPDCategoryList");
+        failedPageLoadsAgain(App.open(ZrpdListActivity.class, new Intent().putExtra("id", "1").putExtra("title", "Aa Bb")), 2, "getZRPDClassList");
+        AppConfig.URL = "http://127.0.0.1:1/";
+        App.open(ZrpdDetailsActivity.class, new Intent().putExtra("id", "11"));
+        assertTrue(App.run(5000, () -> App.dialog() == null && App.toast().equals("加载失败")));
+    }
 }

@@ -96,6 +96,9 @@ public class WaiJiaoKeChengActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         Log.e("外教课程", "错误" + e.getMessage());
                         closeZz();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -115,9 +118,16 @@ public class WaiJiaoKeChengActivity extends BaseActivity {
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(WaiJiaoKeChengActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
+                                if (page > 1) page--;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(WaiJiaoKeChengActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
                         }
                     }
                 });

@@ -88,6 +88,10 @@ public class ZrpdActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("自然拼读分类列表", "错误" + e.getMessage());
+                        closeZz();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -109,9 +113,15 @@ public class ZrpdActivity extends BaseActivity {
                                 mZrpdAdapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(ZrpdActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
+                                if (page > 1) page--;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
                         }
                     }
                 });

@@ -65,6 +65,8 @@ public class ZrpdDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("自然拼读详情", "错误" + e.getMessage());
+                        closeZz();
+                        Toast.makeText(ZrpdDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -92,8 +94,8 @@ public class ZrpdDetailsActivity extends BaseActivity {
                                 //添加时长时间
                                 for (int i = 0;i < data.size();i++){
                                     String time = "";
+                                    MediaPlayer mediaPlayer = new MediaPlayer();
                                     try {
-                                        MediaPlayer mediaPlayer = new MediaPlayer();
                                         mediaPlayer.setDataSource(data.get(i).getVoice_url());
                                         mediaPlayer.prepare();
                                         int duration=mediaPlayer.getDuration();//毫秒
@@ -101,11 +103,12 @@ public class ZrpdDetailsActivity extends BaseActivity {
                                         {
                                             int second=duration/1000;
                                             time = (second / 60 > 9 ? "" + second / 60 : "0" + second / 60) + ":" + (second%60 > 9 ? "" + second%60 : "0" + second%60);
-                                            mediaPlayer.release();
                                         }
                                         data.get(i).setMp3Time(time);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        mediaPlayer.release();
                                     }
                                 }
 

@@ -89,6 +89,10 @@ public class ZrpdListActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("自然拼读分类列表详情列表", "错误" + e.getMessage());
+                        closeZz();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -112,9 +116,15 @@ public class ZrpdListActivity extends BaseActivity {
 
                             } else {
                                 Toast.makeText(ZrpdListActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
+                                if (page > 1) page--;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
                         }
                     }
                 });
