@@ -87,6 +87,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                     public void onError(Request request, Exception e) {
                         Log.e("课程包列表", "错误" + e.getMessage());
                         closeZz();
+                        Toast.makeText(CourseDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -152,6 +153,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CourseDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

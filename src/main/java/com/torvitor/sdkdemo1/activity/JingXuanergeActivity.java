@@ -112,6 +112,7 @@ public class JingXuanergeActivity extends BaseActivity  {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(JingXuanergeActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -127,6 +127,7 @@ public class SheJiaoActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SheJiaoActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

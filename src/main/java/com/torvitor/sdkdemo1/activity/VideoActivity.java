@@ -121,6 +121,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                             }
                             if (jsonObject.getString("code").equals("0")) {
                                 List<VideoBean> lists = toJson(jsonObject.getJSONObject("data").getJSONArray("videoLIistByAgeType"), VideoBean.class);
+                                data.clear();
                                 data.addAll(lists);
                                 mAdapter.notifyDataSetChanged();
                                 Log.e("请求数据源大小==", data.size() + "type==" + videoLIistByAgeType);
