@@ -33,6 +33,7 @@ public class RoomClient {
     private Runnable pendingAnswer;
     private Map<String, Object> lastJoinParams;
     private String lastPlayBackUrl;
+    private int joinCount;
 
     public static synchronized RoomClient getInstance() {
         if (instance == null) {
@@ -53,6 +54,7 @@ public class RoomClient {
      */
     public void joinRoom(Activity activity, Map<String, Object> params) {
         lastJoinParams = new HashMap<>(params);
+        joinCount++;
         answer(activity, checkJoinParams(params), true);
     }
 
@@ -68,6 +70,11 @@ public class RoomClient {
     /** A copy of the parameters of the last joinRoom, or null before any. */
     public Map<String, Object> getLastJoinParams() {
         return lastJoinParams;
+    }
+
+    /** How many times joinRoom has been called. */
+    public int getJoinCount() {
+        return joinCount;
     }
 
     /** What the last joinPlayBackRoom was given, or null before any. */

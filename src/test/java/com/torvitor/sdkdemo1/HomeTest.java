@@ -223,4 +223,22 @@ public class HomeTest extends App {
             assertTrue(page.isFinishing());
         }
     }
+
+    @Test
+    public void classroomIsJoinedOnceOnOneQueueAndAPasswordAskAfterLeavingIsDropped() {
+        Activity main = home("lily");
+        RoomClient room = RoomClient.getInstance();
+        int joins = room.getJoinCount();
+        row(main).findViewById(R.id.relativelayout_open_class).performClick();
+        assertTrue(App.run(10000, () -> App.toast().equals(main.getString(R.string.class_started))));
+        assertEquals(joins + 1, room.getJoinCount());
+        long queues = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getSimpleName().equals("NetworkDispatcher")).count();
+        row(main).findViewById(R.id.relativelayout_open_class).performClick();
+        assertTrue(App.run(10000, () -> room.getJoinCount() == joins + 2));
+        assertEquals(queues, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getSimpleName().equals("NetworkDispatcher")).count());
+        main.finish();
+        new com.torvitor.sdkdemo1.video.VCHelper(main).callBack(4008);
+    }
 }

@@ -61,6 +61,16 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
         map.clear();
     }
 
+    /** One request queue for every helper, so each request doesn't start its own dispatcher threads. */
+    private static RequestQueue sRequestQueue;
+
+    private static RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
     //课程id进入课堂
     public void enterClassroomByClassId(String classId, String token, int userrole) {
         resetParamBuilder();
@@ -116,7 +126,7 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
         final Activity activity = getActivityIfAvailable();
         if (activity == null) return;
         showLoading();
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = getRequestQueue(activity);
         String url = BuildVars.getFetchRoomInfoUrl(classId);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -157,7 +167,6 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
                 map.put("userid", uid);
                 // Fixed client type sent on every join from this helper.
                 map.put("clientType", "2");
-                RoomClient.getInstance().joinRoom(activity, map);
                 enterRoom();
 
             }
@@ -189,7 +198,7 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
         final Activity activity = getActivityIfAvailable();
         if (activity == null) return;
         showLoading();
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = getRequestQueue(activity);
         String url = BuildVars.getFetchRoomInfoUrl(classId, student_id);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -224,7 +233,6 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
                 map.put("password", password);
                 map.put("userid", uid);
                 map.put("clientType", "2");
-                RoomClient.getInstance().joinRoom(activity, map);
                 enterRoom();
             }
         }, new Response.ErrorListener() {
@@ -251,7 +259,7 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
         final Activity activity = getActivityIfAvailable();
         if (activity == null) return;
         showLoading();
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = getRequestQueue(activity);
         String url = BuildVars.getFetchRoomInfoUrl(classId, student_id);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -282,7 +290,6 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
                 map.put("nickname", nickname);
                 map.put("password", password);
                 map.put("clientType", "2");
-                RoomClient.getInstance().joinRoom(activity, map);
                 enterRoom();
             }
         }, new Response.ErrorListener() {
@@ -312,7 +319,7 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
         if (activity == null) return;
         ToastUtils.showToast(activity, "尝试进入回放");
         showLoading();
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = getRequestQueue(activity);
         String url = BuildVars.getPlaybackInfo(classId);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -519,6 +526,7 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
      */
     public void inputMeetingPassward(@StringRes int message) {
         final Activity activity = getActivityIfAvailable();
+        if (activity == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View dialogView = View.inflate(activity, R.layout.meeting_password, null);
         final EditText etpsd = dialogView.findViewById(R.id.et_psd);
