@@ -370,4 +370,15 @@ public class MeTest extends App {
             assertEquals(View.VISIBLE, check.findViewById(id).getVisibility());
         }
     }
+
+    @Test
+    public void headPictureStillLargeAtQualityZeroIsCompressed() {
+        int[] pixels = new int[3000 * 3000];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextInt() | 0xff000000;
+        }
+        android.graphics.Bitmap noise = android.graphics.Bitmap.createBitmap(pixels, 3000, 3000, android.graphics.Bitmap.Config.ARGB_8888);
+        assertEquals(3000, SetImageTool2.compressImage(noise).getWidth());
+    }
 }

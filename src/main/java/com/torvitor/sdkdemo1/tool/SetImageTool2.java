@@ -95,6 +95,8 @@ public class SetImageTool2 {
                         imageUri = TakePhotoUtils.takePhoto(showActivity, 102);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageUri = null;
+                        Toast.makeText(showActivity, "请重试", Toast.LENGTH_SHORT).show();
                     }
                 }else {//没有权限
                     Toast.makeText(showActivity  , "\u8bf7\u5f00\u542f\u4ee5\u4e0b\u6743\u9650\uff0c\u7528\u4e8e\u56fe\u7247\u4e0a\u4f20\u3002" , Toast.LENGTH_SHORT).show();
@@ -154,7 +156,7 @@ public class SetImageTool2 {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到bos中
         int size = bos.toByteArray().length / 1024;
         //循环判断压缩后图片是否大于100kb,大于继续压缩，每次质量减少10
-        while (size > 100) {
+        while (size > 100 && options >= 0) {
             bos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);
             // Step down by 10 after each pass, so the loop tries 100, 90, 80 and so on; a 300 KB
