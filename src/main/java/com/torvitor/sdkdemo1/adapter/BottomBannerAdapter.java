@@ -117,6 +117,8 @@ public class BottomBannerAdapter extends RecyclerView.Adapter<BottomBannerAdapte
         // 3 hides it.
         if(position==data.size()-1){
             holder.image1_fg.setVisibility(View.GONE);
+        }else{
+            holder.image1_fg.setVisibility(View.VISIBLE);
         }
         // The 16 is the corner radius in pixels, passed straight to Glide's transform.
         RoundedCorners roundedCorners= new RoundedCorners(16);

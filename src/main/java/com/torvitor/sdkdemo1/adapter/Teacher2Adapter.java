@@ -294,8 +294,9 @@ public class Teacher2Adapter extends RecyclerView.Adapter<Teacher2Adapter.MyView
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Network errors are only logged, so no feedback reaches the user.
+                        // Network errors are logged and shown as a failed booking.
                         Log.e("预约课程", "错误" + e.getMessage());
+                        Toast.makeText(mContext,"约课失败",Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response) {

@@ -267,6 +267,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.MyViewHo
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("预约课程","错误"+e.getMessage());
+                        Toast.makeText(mContext,"约课失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -101,7 +101,7 @@ public class Time2Adapter extends RecyclerView.Adapter<Time2Adapter.ViewHolder> 
         }
         @Override
         public Object getItem(int position) {
-            return data.get(position);
+            return data.get(xzNum).getList().get(position);
         }
         @Override
         public long getItemId(int position) {
@@ -272,6 +272,7 @@ public class Time2Adapter extends RecyclerView.Adapter<Time2Adapter.ViewHolder> 
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("预约课程","错误"+e.getMessage());
+                        Toast.makeText(mContext,"约课失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

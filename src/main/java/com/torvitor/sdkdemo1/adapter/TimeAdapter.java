@@ -84,7 +84,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
         }
         @Override
         public Object getItem(int position) {
-            return data.get(position);
+            return data.get(xzNum).getList().get(position);
         }
         @Override
         public long getItemId(int position) {
