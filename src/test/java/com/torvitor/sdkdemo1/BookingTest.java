@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,7 @@ import com.torvitor.sdkdemo1.activity.SelectTimeActivity;
 import com.torvitor.sdkdemo1.activity.Teacher_JianLi;
 import com.torvitor.sdkdemo1.activity.VideoOpenActivity;
 import com.torvitor.sdkdemo1.bean.MainTwoFragmentBean;
+import com.torvitor.sdkdemo1.fragment.BaseFragment;
 import com.torvitor.sdkdemo1.tool.CommonUtils;
 
 import org.junit.Test;
@@ -414,6 +418,77 @@ public class BookingTest extends App {
         assertTrue(App.log().contains("\"sign\":\"" + CommonUtils.stringToMD5(sent.group(1) + "mglapp") + "\""));
         AppConfig.URL = "http://127.0.0.1:1/";
         App.open(Teacher_JianLi.class, intent);
+        assertTrue(App.run(5000, () -> App.dialog() == null));
+    }
+
+    @Test
+    public void packagesLoadMoreAgainAfterAFailedPage() {
+        View tab = packagesTab("lily");
+        assertTrue(App.run(10000, () -> adapter(tab, R.id.recyclerview_1) != null && adapter(tab, R.id.recyclerview_1).getItemCount() == 10));
+        item(tab, R.id.recyclerview_1, 9);
+        String url = AppConfig.URL;
+        AppConfig.URL = "http://127.0.0.1:1/";
+        drag(tab.findViewById(R.id.refreshLayout), 350, 50);
+        assertTrue(App.run(5000, () -> App.dialog() == null));
+        AppConfig.URL = url;
+        drag(tab.findViewById(R.id.refreshLayout), 350, 50);
+        assertTrue(App.run(5000, () -> adapter(tab, R.id.recyclerview_1).getItemCount() == 12));
+    }
+
+    @Test
+    public void teachersPageAgainAfterAFailureAndAfterANewFilterOrSearch() {
+        Activity about = booking("tom");
+        App.click(about, R.id.textview_teacher);
+        View tab = ((ViewGroup) about.findViewById(R.id.frame_yueke)).getChildAt(1);
+        assertTrue(App.run(10000, () -> names(tab, "[Emma, Jack, Lucy, Mike]")));
+        item(tab, R.id.recyclerview_1, 3);
+        String url = AppConfig.URL;
+        AppConfig.URL = "http://127.0.0.1:1/";
+        drag(tab.findViewById(R.id.refreshLayout), 300, 50);
+        assertTrue(App.run(5000, () -> App.dialog() == null));
+        AppConfig.URL = url;
+        String token = MyApplication.sharedPreferences.getString("api_token", "");
+        MyApplication.sharedPreferences.edit().putString("api_token", "stale").commit();
+        drag(tab.findViewById(R.id.refreshLayout), 300, 50);
+        assertTrue(App.run(5000, () -> App.toast().equals("登录已失效，请重新登录")));
+        MyApplication.sharedPreferences.edit().putString("api_token", token).commit();
+        drag(tab.findViewById(R.id.refreshLayout), 300, 50);
+        assertTrue(App.run(5000, () -> names(tab, "[Emma, Jack, Lucy, Mike, Anna, Tony]")));
+        item(tab, R.id.recyclerview_1, 5);
+        drag(tab.findViewById(R.id.refreshLayout), 300, 50);
+        assertTrue(App.run(5000, () -> App.log().contains("\"page\":\"3\"")));
+
+        gender(tab, R.id.button2);
+        assertTrue(App.run(5000, () -> names(tab, "[Jack, Mike, Tony]")));
+        int loads = requests("/app/classes/getOrderManyTeacher");
+        item(tab, R.id.recyclerview_1, 2);
+        drag(tab.findViewById(R.id.refreshLayout), 300, 50);
+        assertTrue(App.run(5000, () -> requests("/app/classes/getOrderManyTeacher") == loads + 1));
+        ((TextView) tab.findViewById(R.id.edit_teacher_name)).setText("a");
+        tab.findViewById(R.id.sousuo).performClick();
+        assertTrue(App.run(5000, () -> names(tab, "[Jack]")));
+        drag(tab.findViewById(R.id.refreshLayout), 300, 50);
+        assertTrue(App.run(5000, () -> requests("/app/classes/getOrderManyTeacher") == loads + 3));
+    }
+
+    @Test
+    public void loadingDialogsCloseOnTapFailureAndWithTheirFragment() {
+        Activity about = booking("tom");
+        App.click(about, R.id.textview_teacher);
+        View tab = ((ViewGroup) about.findViewById(R.id.frame_yueke)).getChildAt(1);
+        assertTrue(App.run(10000, () -> names(tab, "[Emma, Jack, Lucy, Mike]")));
+        List<Fragment> tabs = ((FragmentActivity) about).getSupportFragmentManager().getFragments();
+        ((BaseFragment) tabs.get(0)).openZz();
+        Dialog first = App.dialog();
+        ((BaseFragment) tabs.get(1)).openZz();
+        Dialog second = App.dialog();
+        first.findViewById(R.id.relativelayout_1).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        ((FragmentActivity) about).getSupportFragmentManager().beginTransaction().remove(tabs.get(1)).commitNow();
+        assertFalse(second.isShowing());
+        AppConfig.URL = "http://127.0.0.1:1/";
+        App.open(AboutTheClassActivity.class, about.getIntent());
         assertTrue(App.run(5000, () -> App.dialog() == null));
     }
 }

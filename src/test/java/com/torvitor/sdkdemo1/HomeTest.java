@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import com.torvitor.sdkdemo1.activity.ShouYeWebActivity;
 import com.torvitor.sdkdemo1.activity.VideoActivity;
 import com.torvitor.sdkdemo1.activity.WaiJiaoKeChengActivity;
 import com.torvitor.sdkdemo1.activity.ZrpdActivity;
+import com.torvitor.sdkdemo1.fragment.MainOneFragment;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -240,5 +242,28 @@ public class HomeTest extends App {
                 .filter(t -> t.getClass().getSimpleName().equals("NetworkDispatcher")).count());
         main.finish();
         new com.torvitor.sdkdemo1.video.VCHelper(main).callBack(4008);
+    }
+
+    private static Thread thread(Object fragment) {
+        try {
+            java.lang.reflect.Field field = fragment.getClass().getDeclaredField("thread");
+            field.setAccessible(true);
+            return (Thread) field.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void refreshReplacesTheCountdownThread() {
+        Activity main = home("lily");
+        Object home = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainOneFragment).findFirst().get();
+        Thread first = thread(home);
+        int loads = App.log().split("recentCourse").length;
+        pull(main.findViewById(R.id.refreshLayout));
+        assertTrue(App.run(5000, () -> App.log().split("recentCourse").length > loads));
+        assertTrue(App.run(3000, () -> !first.isAlive()));
+        assertTrue(thread(home).isAlive());
     }
 }

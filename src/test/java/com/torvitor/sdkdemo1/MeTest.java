@@ -381,4 +381,30 @@ public class MeTest extends App {
         android.graphics.Bitmap noise = android.graphics.Bitmap.createBitmap(pixels, 3000, 3000, android.graphics.Bitmap.Config.ARGB_8888);
         assertEquals(3000, SetImageTool2.compressImage(noise).getWidth());
     }
+
+    private static Thread thread(Object fragment) {
+        try {
+            java.lang.reflect.Field field = fragment.getClass().getDeclaredField("thread");
+            field.setAccessible(true);
+            return (Thread) field.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void patrolAgainOrLeavingStopsTheCountdownThread() {
+        open("lily");
+        Fragment four = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainFourFragment).findFirst().get();
+        me.findViewById(R.id.relativelayout_jzxk).performClick();
+        assertTrue(App.run(5000, () -> thread(four) != null));
+        Thread first = thread(four);
+        me.findViewById(R.id.line_back).performClick();
+        me.findViewById(R.id.relativelayout_jzxk).performClick();
+        assertTrue(App.run(5000, () -> !first.isAlive() && thread(four) != null));
+        Thread second = thread(four);
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().remove(four).commitNow();
+        assertTrue(App.run(3000, () -> !second.isAlive()));
+    }
 }

@@ -142,7 +142,6 @@ public class Yueke1Fragment extends BaseFragment {
     public void http() {
 
         Log.e("时间请求参数1=order_id", mMainTwoFragmentBean.getId());
-        // The loading overlay is closed only in onResponse. On a network error it stays open.
         openZz();
         String url = AppConfig.URL + "app/classes/getOrderManyTime";
         OkHttpUtils
@@ -158,6 +157,7 @@ public class Yueke1Fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        closeZz();
                         Log.e("课程包时间", "错误" + e.getMessage());
                     }
 

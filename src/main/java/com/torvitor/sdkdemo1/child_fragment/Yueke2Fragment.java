@@ -141,8 +141,7 @@ public class Yueke2Fragment extends BaseFragment implements View.OnClickListener
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page number goes up before the request. A failed request does not undo this,
-                // so the next try skips a page.
+                // The page number goes up before the request; a failed request undoes this.
                 page++;
                 http();
             }
@@ -170,6 +169,12 @@ public class Yueke2Fragment extends BaseFragment implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        closeZz();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page > 1) {
+                            page--;
+                        }
                         Log.e("根据订单获取多个老师", "错误" + e.getMessage());
                     }
 
@@ -225,13 +230,18 @@ public class Yueke2Fragment extends BaseFragment implements View.OnClickListener
 
 
                             } else {
-                                // For a non-zero code, the server's "msg" is shown. The overlay
-                                // has already closed, but the refresh and load animations are
-                                // never finished.
+                                // For a non-zero code, the server's "msg" is shown.
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
+                                if (page > 1) {
+                                    page--;
+                                }
                                 Toast.makeText(getActivity(), mObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             e.printStackTrace();
                         }
 
@@ -252,6 +262,7 @@ public class Yueke2Fragment extends BaseFragment implements View.OnClickListener
                 closeKeyboard();
                 data.clear();
                 page = 1;
+                refreshLayout.setNoMoreData(false);
                 // Setting the same adapter again makes the RecyclerView drop its cached views,
                 // since data was just cleared without a notify.
                 recyclerview.setAdapter(mTeacherAdapter);
@@ -274,6 +285,7 @@ public class Yueke2Fragment extends BaseFragment implements View.OnClickListener
         data.clear();
         recyclerview.setAdapter(mTeacherAdapter);
         page = 1;
+        refreshLayout.setNoMoreData(false);
         http();
 
     }
@@ -290,6 +302,7 @@ public class Yueke2Fragment extends BaseFragment implements View.OnClickListener
             closeKeyboard();
             data.clear();
             page = 1;
+            refreshLayout.setNoMoreData(false);
             recyclerview.setAdapter(mTeacherAdapter);
             http();
         }

@@ -24,10 +24,10 @@ import org.json.JSONException;
  */
 public class BaseFragment extends Fragment {
     /**
-     * Static, so there is one loading dialog across all fragments; opening a second one overwrites
-     * the reference and the earlier dialog can no longer be closed through closeZz.
+     * This fragment's loading dialog; opening a second one overwrites the reference and the earlier
+     * dialog can no longer be closed through closeZz.
      */
-    public static AlertDialog dialog_get;
+    public AlertDialog dialog_get;
     AnimationDrawable mLoadingAnimationDrawable;
 
     protected boolean isCreate=false;
@@ -35,6 +35,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        closeZz();
         System.out.println("Fragment关闭请求");
 
         // fragment销毁时，取消请求。

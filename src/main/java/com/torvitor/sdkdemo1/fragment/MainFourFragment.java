@@ -126,7 +126,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
     List<StudentClassList> dskData = new ArrayList<>();
     // 线程
     private Thread thread;
-    boolean running; //是否运行线程
+    volatile boolean running; //是否运行线程
 
 
     VCHelper mVCHelper;
@@ -391,6 +391,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "请重试", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -583,6 +584,12 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
         updateMyNew();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopThread();
+    }
+
 
     /**
      * 地址选择器
@@ -729,6 +736,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
         StringBuffer result = new StringBuffer("");
         while ((line = bufReader.readLine()) != null)
             result.append(line).append("\n");
+        bufReader.close();
         return result.toString();
     }
 
@@ -1173,6 +1181,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
 
     // 每秒刷新一次课程列表的线程
     private void startThread() {
+        stopThread();
         running = true;
         thread = new Thread(new Runnable() {
             @Override
@@ -1186,6 +1195,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }

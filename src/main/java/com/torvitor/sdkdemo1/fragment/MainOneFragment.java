@@ -110,7 +110,7 @@ public class MainOneFragment extends BaseFragment{
      * Loop flag for the countdown thread; stopThread() clears it so the loop exits after its
      * current sleep.
      */
-    boolean running;
+    volatile boolean running;
     public MainOneFragment() {
 
     }
@@ -353,6 +353,7 @@ public class MainOneFragment extends BaseFragment{
      * countdown text updates.
      */
     private void startThread() {
+        stopThread();
         running=true;
         thread = new Thread(new Runnable(){
             @Override
@@ -367,6 +368,7 @@ public class MainOneFragment extends BaseFragment{
                         mHandler.sendMessage(msg);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -411,6 +413,7 @@ public class MainOneFragment extends BaseFragment{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        mRefreshLayout.finishRefresh(false);
                         Log.e("德玛西亚获取你有课列表","错误"+e.getMessage());
                     }
                     @Override
@@ -447,6 +450,10 @@ public class MainOneFragment extends BaseFragment{
                                 mRefreshLayout.finishRefresh(true);
                             }
                         } catch (JSONException e) {
+                            listview1.setAdapter(new MyAdapter_dskc());
+                            listview1.setVisibility(View.VISIBLE);//操作列表调出
+                            indicator_zw.setVisibility(View.GONE);//加载占位调进去
+                            mRefreshLayout.finishRefresh(false);
                             e.printStackTrace();
                         }
                     }

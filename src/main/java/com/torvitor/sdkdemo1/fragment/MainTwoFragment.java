@@ -112,8 +112,7 @@ public class MainTwoFragment extends BaseFragment {
     }
 
     /**
-     * Fetches one page and appends it to data. Only a successful response closes the loading
-     * dialog; onError leaves it open.
+     * Fetches one page and appends it to data.
      */
     public void http() {
         openZz();
@@ -129,6 +128,12 @@ public class MainTwoFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        closeZz();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page > 1) {
+                            page--;
+                        }
                         Log.e("课程包列表", "错误" + e.getMessage());
                     }
 
@@ -139,7 +144,7 @@ public class MainTwoFragment extends BaseFragment {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // Only code "0" is treated as success; any other code shows the
-                            // server's msg and leaves the refresh indicators running.
+                            // server's msg.
                             if (jsonObject.getString("code").equals("0")) {
                                 List<MainTwoFragmentBean> arr_temp = toJson(jsonObject.getJSONObject("data").getJSONObject("order_list").getJSONArray("data"), MainTwoFragmentBean.class);
                                 kcDataSize = MyApplication.sharedPreferences.getString("kcDataSize", "");
@@ -166,6 +171,11 @@ public class MainTwoFragment extends BaseFragment {
                                     relativelayout_wsj.setVisibility(View.GONE);
                                 }
                             } else {
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
+                                if (page > 1) {
+                                    page--;
+                                }
                                 Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
