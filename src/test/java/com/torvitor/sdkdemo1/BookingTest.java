@@ -487,8 +487,13 @@ public class BookingTest extends App {
         assertTrue(second.isShowing());
         ((FragmentActivity) about).getSupportFragmentManager().beginTransaction().remove(tabs.get(1)).commitNow();
         assertFalse(second.isShowing());
+        String url = AppConfig.URL;
         AppConfig.URL = "http://127.0.0.1:1/";
         App.open(AboutTheClassActivity.class, about.getIntent());
         assertTrue(App.run(5000, () -> App.dialog() == null));
+        AppConfig.URL = url;
+        MyApplication.sharedPreferences.edit().putString("api_token", "stale").commit();
+        App.open(AboutTheClassActivity.class, about.getIntent());
+        assertTrue(App.run(5000, () -> org.robolectric.shadows.ShadowToast.showedToast("加载失败")));
     }
 }

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
@@ -193,7 +194,7 @@ public class Yueke1Fragment extends BaseFragment {
                             }
 
                             // The adapters are attached only here, once the data exists. If
-                            // parsing throws, the lists never get an adapter.
+                            // parsing throws, the lists never get an adapter and a toast says so.
                             addView();
 
                             if (dataRili.size() > 0) {
@@ -203,6 +204,7 @@ public class Yueke1Fragment extends BaseFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                         }
 
 
