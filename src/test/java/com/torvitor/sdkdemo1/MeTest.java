@@ -407,4 +407,28 @@ public class MeTest extends App {
         ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().remove(four).commitNow();
         assertTrue(App.run(3000, () -> !second.isAlive()));
     }
+
+    @Test
+    public void galleryPhotoTurnedByItsExifOrientation() throws Exception {
+        open("lily");
+        me.findViewById(R.id.image_head).performClick();
+        App.dialog().findViewById(R.id.btn_check_from_gallery).performClick();
+        Intent gallery = App.started(main);
+        File photo = File.createTempFile("turned", ".jpg");
+        BufferedImage noise = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 300 * 200; i++) {
+            noise.setRGB(i % 300, i / 300, i * 7919); // a real photo's size: the reader looks at 5000 bytes
+        }
+        ImageIO.write(noise, "jpg", photo);
+        android.support.media.ExifInterface exif = new android.support.media.ExifInterface(photo.getPath());
+        exif.setAttribute(android.support.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        byte[] jpeg = java.nio.file.Files.readAllBytes(photo.toPath());
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg));
+        String before = field("lily", "header");
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(App.run(10000, () -> !field("lily", "header").equals(before)));
+        assertEquals(200, ImageIO.read(new URL(field("lily", "header"))).getWidth());
+    }
 }

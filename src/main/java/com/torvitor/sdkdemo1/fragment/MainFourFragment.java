@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.media.ExifInterface;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -378,7 +379,9 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
                     http_head(toBase64, bitmap2);
                 } else {
                     Bitmap bitmap2 = ImageTool.getBitmapFormUri(getActivity(), uri);
-                    int degree = SetImageTool2.getSetImageTool().readPictureDegree(uri.getPath());
+                    InputStream picture = getActivity().getContentResolver().openInputStream(uri);
+                    int degree = new ExifInterface(picture).getRotationDegrees();
+                    picture.close();
                     Bitmap bitmaprotet = SetImageTool2.getSetImageTool().rotaingImageView(degree, bitmap2);
                     RequestOptions options1 = RequestOptions.circleCropTransform();
 
