@@ -409,8 +409,12 @@ public class MeTest extends App {
     }
 
     @Test
-    public void galleryPhotoTurnedByItsExifOrientation() throws Exception {
+    public void galleryPhotoTurnedByItsExifOrientationAndACancelledPickSaysSo() throws Exception {
         open("lily");
+        me.findViewById(R.id.image_head).performClick();
+        App.dialog().findViewById(R.id.btn_check_from_gallery).performClick();
+        shadowOf(main).receiveResult(App.started(main), Activity.RESULT_CANCELED, null);
+        assertTrue(App.run(2000, () -> App.toast().equals("请重试")));
         me.findViewById(R.id.image_head).performClick();
         App.dialog().findViewById(R.id.btn_check_from_gallery).performClick();
         Intent gallery = App.started(main);
