@@ -287,6 +287,10 @@ public class BookingTest extends App {
         assertTrue(App.run(5000, () -> App.toast().equals("该时间老师已被预约，请选择其他时间")));
         assertEquals(0, classesOf("2").size());
         assertFalse(select.isFinishing());
+        AppConfig.URL = "http://127.0.0.1:1/";
+        item(list, R.id.recyclerview_1, 0).findViewById(R.id.button_yuyue).performClick();
+        App.dialog().findViewById(R.id.textview_yes).performClick();
+        assertTrue(App.run(5000, () -> App.toast().equals("约课失败")));
     }
 
     @Test
@@ -328,6 +332,10 @@ public class BookingTest extends App {
         View taken = slot(again, 2, 0);
         taken.performClick();
         assertEquals("该时间段无法约课", App.toast());
+        AppConfig.URL = "http://127.0.0.1:1/";
+        slot(again, 2, 1).performClick();
+        App.dialog().findViewById(R.id.textview_yes).performClick();
+        assertTrue(App.run(5000, () -> App.toast().equals("约课失败")));
     }
 
     @Test
