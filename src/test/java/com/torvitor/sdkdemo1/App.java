@@ -57,8 +57,11 @@ public class App {
         MyApplication.sharedPreferences2.edit().putString("csh_gg", "done").commit();
     }
 
+    /** Lets the answers still on their way land while the test's app is there. */
     @After
     public void stopTest() {
+        run(5000, () -> com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().getDispatcher().getRunningCallCount() == 0);
+        shadowOf(getMainLooper()).idle();
         server.stop();
     }
 

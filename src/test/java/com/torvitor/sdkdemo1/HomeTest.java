@@ -265,6 +265,5 @@ public class HomeTest extends App {
         assertTrue(App.run(5000, () -> App.log().split("recentCourse").length > loads));
         assertTrue(App.run(3000, () -> !first.isAlive()));
         assertTrue(thread(home).isAlive());
-        App.run(1000, () -> false);
     }
 }
