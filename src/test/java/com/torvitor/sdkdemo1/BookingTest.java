@@ -111,6 +111,15 @@ public class BookingTest extends App {
     }
 
     /** The slot views of the day column in a booking grid. */
+    /** The slot list's items are the day's slots, each as the list hands it out. */
+    private static void slotsHandedOut(Activity activity, int day) {
+        ListView times = item(activity.getWindow().getDecorView(), R.id.id_recyclerview_horizonta2, day).findViewById(R.id.listview1);
+        for (int row : new int[]{0, times.getCount() - 1}) {
+            TextView shown = (TextView) times.getAdapter().getView(row, null, times).findViewById(R.id.textview1);
+            assertEquals(shown.getText(), ((java.util.Map<?, ?>) times.getItemAtPosition(row)).get("time"));
+        }
+    }
+
     private static View slot(Activity activity, int day, int row) {
         assertTrue(App.run(10000, () -> adapter(activity.getWindow().getDecorView(), R.id.id_recyclerview_horizonta2) != null));
         ListView times = item(activity.getWindow().getDecorView(), R.id.id_recyclerview_horizonta2, day).findViewById(R.id.listview1);
@@ -236,6 +245,7 @@ public class BookingTest extends App {
         assertEquals(16, adapter(about.getWindow().getDecorView(), R.id.id_recyclerview_horizonta2).getItemCount());
         View nine = slot(about, 1, 0);
         assertEquals("09:00", ((TextView) nine.findViewById(R.id.textview1)).getText().toString());
+        slotsHandedOut(about, 1);
         nine.performClick();
         Intent intent = App.started(about);
         assertEquals(day(1) + " 09:00:00", intent.getStringExtra("time"));
@@ -316,6 +326,7 @@ public class BookingTest extends App {
         assertEquals("2", started.intent.getStringExtra("teacher_ids"));
         Activity time = App.open(SelectTimeActivity.class, started.intent);
         View ten = slot(time, 2, 0);
+        slotsHandedOut(time, 2);
         assertEquals("10:00", ((TextView) ten.findViewById(R.id.textview1)).getText().toString());
         ten.performClick();
         assertEquals("老师:Jack", ((TextView) App.dialog().findViewById(R.id.textview1)).getText().toString());
