@@ -101,6 +101,13 @@ public class HomeTest extends App {
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             assertEquals(String.valueOf(11 + i), intent.getStringExtra("id"));
         }
+        int last = strip.getAdapter().getItemCount() - 1;
+        strip.scrollToPosition(last);
+        App.run(200, () -> false);
+        RecyclerView.ViewHolder reused = strip.findViewHolderForAdapterPosition(last);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.image1_fg).getVisibility());
+        strip.getAdapter().bindViewHolder(reused, 0); // the last item's holder reused for the first
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.image1_fg).getVisibility());
 
         int loads = App.log().split("getBannerListV2").length;
         pull(main.findViewById(R.id.refreshLayout));
