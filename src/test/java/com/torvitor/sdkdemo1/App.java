@@ -144,6 +144,27 @@ public class App {
         return next(login);
     }
 
+    /** The fragment's countdown thread (its field "thread"), or null. */
+    public static Thread thread(Object fragment) {
+        try {
+            java.lang.reflect.Field field = fragment.getClass().getDeclaredField("thread");
+            field.setAccessible(true);
+            return (Thread) field.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** How many requests to the path the server logged asking for that page. */
+    public static int pages(String path, int page) {
+        Matcher m = Pattern.compile(path + " [^\\n]*\"page\":\"" + page + "\"").matcher(log());
+        int n = 0;
+        while (m.find()) {
+            n++;
+        }
+        return n;
+    }
+
     /** The dialog showing last, or null. */
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -386,15 +386,6 @@ public class BookingTest extends App {
         assertEquals("Lucy", ((TextView) App.open(VideoOpenActivity.class, video).findViewById(R.id.title_text)).getText().toString());
     }
 
-    private static int secondPages() {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("getOrderManyTeacherSingleTime [^\\n]*\"page\":\"2\"").matcher(App.log());
-        int n = 0;
-        while (m.find()) {
-            n++;
-        }
-        return n;
-    }
-
     @Test
     public void teacherListLoadsMoreAfterAFailureAndForEachNewSearch() {
         Activity about = booking("lily");
@@ -408,22 +399,22 @@ public class BookingTest extends App {
         drag(list.findViewById(R.id.refreshLayout), 300, 50);
         AppConfig.URL = url;
         drag(list.findViewById(R.id.refreshLayout), 300, 50);
-        assertTrue(App.run(5000, () -> secondPages() == 1));
+        assertTrue(App.run(5000, () -> App.pages("getOrderManyTeacherSingleTime", 2) == 1));
         gender(list, R.id.button2);
         assertTrue(App.run(5000, () -> names(list, "[Jack, Mike, Tony]")));
         item(list, R.id.recyclerview_1, 2);
         drag(list.findViewById(R.id.refreshLayout), 300, 50);
-        assertTrue(App.run(5000, () -> secondPages() == 2));
+        assertTrue(App.run(5000, () -> App.pages("getOrderManyTeacherSingleTime", 2) == 2));
         App.type(select, R.id.edit_teacher_name, "o");
         App.click(select, R.id.sousuo);
         assertTrue(App.run(5000, () -> names(list, "[Tony]")));
         java.util.Map<String, JsonObject> tokens = new java.util.HashMap<>(App.server.tokens);
         App.server.tokens.clear();
         drag(list.findViewById(R.id.refreshLayout), 300, 50);
-        assertTrue(App.run(5000, () -> secondPages() == 3));
+        assertTrue(App.run(5000, () -> App.pages("getOrderManyTeacherSingleTime", 2) == 3));
         App.server.tokens.putAll(tokens);
         drag(list.findViewById(R.id.refreshLayout), 300, 50);
-        assertTrue(App.run(5000, () -> secondPages() == 4));
+        assertTrue(App.run(5000, () -> App.pages("getOrderManyTeacherSingleTime", 2) == 4));
         assertFalse(App.log().matches("(?s).*getOrderManyTeacherSingleTime [^\\n]*\"page\":\"3\".*"));
     }
 

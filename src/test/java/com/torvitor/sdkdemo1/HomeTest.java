@@ -251,16 +251,6 @@ public class HomeTest extends App {
         new com.torvitor.sdkdemo1.video.VCHelper(main).callBack(4008);
     }
 
-    private static Thread thread(Object fragment) {
-        try {
-            java.lang.reflect.Field field = fragment.getClass().getDeclaredField("thread");
-            field.setAccessible(true);
-            return (Thread) field.get(fragment);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void refreshReplacesTheCountdownThread() {
         Activity main = home("lily");

@@ -382,16 +382,6 @@ public class MeTest extends App {
         assertEquals(3000, SetImageTool2.compressImage(noise).getWidth());
     }
 
-    private static Thread thread(Object fragment) {
-        try {
-            java.lang.reflect.Field field = fragment.getClass().getDeclaredField("thread");
-            field.setAccessible(true);
-            return (Thread) field.get(fragment);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void patrolAgainOrLeavingStopsTheCountdownThread() {
         open("lily");

@@ -86,13 +86,7 @@ public class VideosTest extends App {
     private static int loadAll(Activity activity, String path) {
         for (int asked = -1; asked != asked(path); ) {
             asked = asked(path);
-            RecyclerView list = list(activity);
-            shown(list, list.getAdapter().getItemCount() - 1);
-            View layout = activity.findViewById(R.id.refreshLayout);
-            long t = SystemClock.uptimeMillis();
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+            push(activity);
             final int before = asked;
             App.run(1000, () -> asked(path) > before && list(activity).getAdapter().getItemCount() > 0 && App.dialog() == null);
         }
@@ -258,15 +252,6 @@ public class VideosTest extends App {
         Activity videos = App.open(VideoActivity.class, new Intent().putExtra("id", "11").putExtra("title", "分级视频"));
         assertEquals(LoginActivity.class.getName(), App.started(videos).getComponent().getClassName());
         assertTrue(videos.isFinishing());
-    }
-
-    private static int pages(String path, int page) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(path + " [^\\n]*\"page\":\"" + page + "\"").matcher(App.log());
-        int n = 0;
-        while (m.find()) {
-            n++;
-        }
-        return n;
     }
 
     /** A load-more the server refuses, one that can't reach it, then one more: that asks page 2 again. */
