@@ -23,7 +23,7 @@ import com.torvitor.sdkdemo1.BaseActivity;
 import com.torvitor.sdkdemo1.MyApplication;
 import com.torvitor.sdkdemo1.R;
 import com.torvitor.sdkdemo1.dialog.DialogPost;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -181,14 +181,14 @@ public class PassActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void http() {
-		String message = r_l.dateToStamp();
+		String message = CommonUtils.dateToStamp();
 
 		Map<String, String> map = new HashMap<>();
 		map.put("password",edit_new.getText().toString().trim());
 		map.put("current_password",edit_old.getText().toString().trim());
 		map.put("confirm_password",edit_ok.getText().toString().trim());
 		map.put("timestamp", message);
-		map.put("sign", r_l.stringToMD5(message + "mglapp"));
+		map.put("sign", CommonUtils.stringToMD5(message + "mglapp"));
 		String json = new Gson().toJson(map);
 
 		String url = AppConfig.URL+"app/users/updatePassword";
@@ -211,7 +211,7 @@ public class PassActivity extends BaseActivity implements OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if(jsonObject.getString("code").equals("4001")){
-						r_l.outApp(PassActivity.this);
+						CommonUtils.outApp(PassActivity.this);
 					}
 					if (jsonObject.getString("code").equals("0")) {
 						MyApplication.sharedPreferences.edit().clear().commit();

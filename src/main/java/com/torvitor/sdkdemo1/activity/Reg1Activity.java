@@ -15,7 +15,7 @@ import com.squareup.okhttp.Request;
 import com.torvitor.sdkdemo1.AppConfig;
 import com.torvitor.sdkdemo1.BaseActivity;
 import com.torvitor.sdkdemo1.R;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -49,7 +49,7 @@ public class Reg1Activity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId()==R.id.button1){
-			if (edit_new.getText().toString().trim().length() > 0&&r_l.PhoneYz(edit_new.getText().toString().trim())) {
+			if (edit_new.getText().toString().trim().length() > 0&&CommonUtils.PhoneYz(edit_new.getText().toString().trim())) {
 				openZz();
 				http_lbt(edit_new.getText().toString().trim());
 			}else{
@@ -58,11 +58,11 @@ public class Reg1Activity extends BaseActivity implements OnClickListener {
 		}
 	}
 	public void http_lbt(String username) {
-		String message = r_l.dateToStamp();
+		String message = CommonUtils.dateToStamp();
 		Map<String, String> map = new HashMap<>();
 		map.put("phone", username);
 		map.put("timestamp", message);
-		map.put("sign", r_l.stringToMD5(message + "mglapp"));
+		map.put("sign", CommonUtils.stringToMD5(message + "mglapp"));
 		String json = new Gson().toJson(map);
 
 		String url = AppConfig.URL+"app/sms/sendRegisterCode";

@@ -16,7 +16,7 @@ import com.torvitor.sdkdemo1.AppConfig;
 import com.torvitor.sdkdemo1.BaseActivity;
 import com.torvitor.sdkdemo1.R;
 import com.torvitor.sdkdemo1.tool.CountDownTimerUtils;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -71,11 +71,11 @@ public class Reg2Activity extends BaseActivity implements OnClickListener {
 		}
 	}
 	public void http() {
-		String message = r_l.dateToStamp();
+		String message = CommonUtils.dateToStamp();
 		Map<String, String> map = new HashMap<>();
 		map.put("phone", getIntent().getStringExtra("phone"));
 		map.put("timestamp", message);
-		map.put("sign", r_l.stringToMD5(message + "mglapp"));
+		map.put("sign", CommonUtils.stringToMD5(message + "mglapp"));
 		String json = new Gson().toJson(map);
 		String url = AppConfig.URL+"app/sms/sendRegisterCode";
 		Log.e("获取短信验证码==", json);
@@ -107,12 +107,12 @@ public class Reg2Activity extends BaseActivity implements OnClickListener {
 		});
 	}
 	public void http_lbt(String content) {
-		String message = r_l.dateToStamp();
+		String message = CommonUtils.dateToStamp();
 		Map<String, String> map = new HashMap<>();
 		map.put("sms_code", content);
 		map.put("phone", getIntent().getStringExtra("phone"));
 		map.put("timestamp", message);
-		map.put("sign", r_l.stringToMD5(message + "mglapp"));
+		map.put("sign", CommonUtils.stringToMD5(message + "mglapp"));
 		String json = new Gson().toJson(map);
 		Log.e("验证参数sms_code", content);
 		Log.e("验证参数phone", getIntent().getStringExtra("phone"));

@@ -25,7 +25,7 @@ import com.torvitor.sdkdemo1.adapter.TeacherAdapter;
 import com.torvitor.sdkdemo1.bean.JsonTeacherBean;
 import com.torvitor.sdkdemo1.bean.MainTwoFragmentBean;
 import com.torvitor.sdkdemo1.tool.CirclePopupWindow;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -134,14 +134,14 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
             // Characters 11 to 16 are the "HH:mm" start, for example "09:30". The end time comes
             // from adding the order duration to it. If parsing fails the end time stays empty and
             // the label shows "09:30-".
-            time_sy = r_l.TimeAdd(time.substring(11, 16), mMainTwoFragmentBean.getDuration());
+            time_sy = CommonUtils.TimeAdd(time.substring(11, 16), mMainTwoFragmentBean.getDuration());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // Characters 0 to 10 are "yyyy-MM-dd"; year, month and day are read from positions 0-4,
         // 5-7 and 8-10 to get the weekday.
         textview_yxsj.setText("已选时间: " + time.substring(0, 10) + "  " +
-                r_l.CalculateWeekDay(
+                CommonUtils.CalculateWeekDay(
                         Integer.parseInt(time.substring(0, 4)),
                         Integer.parseInt(time.substring(5, 7)),
                         Integer.parseInt(time.substring(8, 10)))

@@ -15,7 +15,7 @@ import com.torvitor.sdkdemo1.R;
 import com.torvitor.sdkdemo1.adapter.Time2Adapter;
 import com.torvitor.sdkdemo1.adapter.WeekAdapter;
 import com.torvitor.sdkdemo1.bean.XkRiLiBean;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -115,12 +115,12 @@ public class SelectTimeActivity extends BaseActivity {
 
 
     /**
-     * Requests the free times between today at 00:00:00 and the end day given by r_l.get15Tomorrow
+     * Requests the free times between today at 00:00:00 and the end day given by CommonUtils.get15Tomorrow
      * at 23:59:59, for the order and teachers passed in the intent.
      */
     public void http() {
-        Log.e("时间参数1=start_date", r_l.getData() + " 00:00:00");
-        Log.e("时间参数1=end_date", r_l.get15Tomorrow() + " 23:59:59");
+        Log.e("时间参数1=start_date", CommonUtils.getData() + " 00:00:00");
+        Log.e("时间参数1=end_date", CommonUtils.get15Tomorrow() + " 23:59:59");
         Log.e("时间参数1=order_id", getIntent().getStringExtra("order_id"));
         Log.e("时间参数1=teacher_ids", getIntent().getStringExtra("teacher_ids"));
 
@@ -128,8 +128,8 @@ public class SelectTimeActivity extends BaseActivity {
         OkHttpUtils.get().url(url)
                 .addHeader("X-Token", MyApplication.sharedPreferences.getString("api_token", ""))
                 .addHeader("content-type", "application/json")
-                .addParams("start_date", r_l.getData() + " 00:00:00")
-                .addParams("end_date", r_l.get15Tomorrow() + " 23:59:59")
+                .addParams("start_date", CommonUtils.getData() + " 00:00:00")
+                .addParams("end_date", CommonUtils.get15Tomorrow() + " 23:59:59")
                 .addParams("order_id", getIntent().getStringExtra("order_id"))
                 .addParams("teacher_ids", getIntent().getStringExtra("teacher_ids"))
                 .build()

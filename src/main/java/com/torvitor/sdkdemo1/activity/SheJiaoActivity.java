@@ -18,7 +18,7 @@ import com.torvitor.sdkdemo1.MyApplication;
 import com.torvitor.sdkdemo1.R;
 import com.torvitor.sdkdemo1.adapter.Video3Adapter;
 import com.torvitor.sdkdemo1.bean.VideoBean;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -76,14 +76,14 @@ public class SheJiaoActivity extends BaseActivity {
      * 德玛西亚视频列表
      */
     public void http_viewList() {
-        String timestampp = r_l.dateToStamp();
+        String timestampp = CommonUtils.dateToStamp();
         HashMap<String, String> map2 = new HashMap<>();
         map2.put("id", getIntent().getStringExtra("id"));
         map2.put("timestamp", timestampp);
         // The signature is the MD5 of the timestamp joined with a fixed suffix. The same
         // timestampp value must go into both "timestamp" and "sign", or the pair no longer
         // matches.
-        map2.put("sign", r_l.stringToMD5(timestampp + "SIGN_SALT_PLACEHOLDER"));
+        map2.put("sign", CommonUtils.stringToMD5(timestampp + "SIGN_SALT_PLACEHOLDER"));
         String content = new Gson().toJson(map2);
 
         String url = AppConfig.URL + "app/index/getBannerFootDetail";

@@ -12,7 +12,7 @@ import com.torvitor.sdkdemo1.AppConfig;
 import com.torvitor.sdkdemo1.BaseActivity;
 import com.torvitor.sdkdemo1.MyApplication;
 import com.torvitor.sdkdemo1.R;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -56,7 +56,7 @@ public class Teacher_JianLi extends BaseActivity{
         Log.e("老师简历参数teacher_id",getIntent().getStringExtra("teacher_id"));
         Log.e("老师简历参数teacher_name",getIntent().getStringExtra("teacher_name"));
         openZz();
-        String stamp=r_l.dateToStamp();
+        String stamp=CommonUtils.dateToStamp();
         String url = AppConfig.URL+"app/teacher/teacherInfo";
         OkHttpUtils
                 .get()
@@ -64,7 +64,7 @@ public class Teacher_JianLi extends BaseActivity{
                 .addHeader("X-Token",MyApplication.sharedPreferences.getString("api_token",""))
                 .addHeader("content-type","application/json")
                 .addParams("timestamp", stamp)
-                .addParams("sign", r_l.stringToMD5(stamp+"mglapp"))//  sign = md5(timestamp + 'mglapp')
+                .addParams("sign", CommonUtils.stringToMD5(stamp+"mglapp"))//  sign = md5(timestamp + 'mglapp')
                 .addParams("teacher_id", getIntent().getStringExtra("teacher_id"))
                 .addParams("teacher_name", getIntent().getStringExtra("teacher_name"))
                 .build()

@@ -16,7 +16,7 @@ import com.torvitor.sdkdemo1.BaseActivity;
 import com.torvitor.sdkdemo1.R;
 import com.torvitor.sdkdemo1.dialog.DialogPost;
 import com.torvitor.sdkdemo1.tool.CountDownTimerUtils;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -89,11 +89,11 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 
     public void http_lbt(String username)
     {
-        String stamp= r_l.dateToStamp();
+        String stamp= CommonUtils.dateToStamp();
         Map<String, Object> mp = new HashMap<>();
         mp.put("username", username);
         mp.put("timestamp", stamp);
-        mp.put("sign",r_l.stringToMD5(stamp+"mglapp"));
+        mp.put("sign",CommonUtils.stringToMD5(stamp+"mglapp"));
         String postjson = new Gson().toJson(mp);
         String url = AppConfig.URL+"app/sms/sendForgetPassCode";
         Log.e("获取短信验证码==",postjson);
@@ -119,7 +119,7 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
                             JSONObject object =new JSONObject(response);
                             if(object.getString("code").equals("4001"))
                             {
-                                r_l.outApp(UpdatePassActivity.this);
+                                CommonUtils.outApp(UpdatePassActivity.this);
                             }
                             if(object.getString("code").equals("0"))
                             {
@@ -141,13 +141,13 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 
     public void http_czmm()
     {
-        String stamp= r_l.dateToStamp();
+        String stamp= CommonUtils.dateToStamp();
         Map<String, Object> mp = new HashMap<>();
         mp.put("username", edit_username.getText().toString().trim());//     用户名
         mp.put("password",edit_pass.getText().toString().trim());//     用户新密码
         mp.put("sms_code",edit_yzm.getText().toString().trim());//短信验证码
         mp.put("timestamp", stamp);
-        mp.put("sign",r_l.stringToMD5(stamp+"mglapp"));
+        mp.put("sign",CommonUtils.stringToMD5(stamp+"mglapp"));
         String postjson = new Gson().toJson(mp);
 
         String url = AppConfig.URL+"app/users/updatePasswordByForget";
@@ -176,7 +176,7 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
                             JSONObject object =new JSONObject(response);
                             if(object.getString("code").equals("4001"))
                             {
-                                r_l.outApp(UpdatePassActivity.this);
+                                CommonUtils.outApp(UpdatePassActivity.this);
                             }
                             if(object.getString("code").equals("0"))
                             {

@@ -20,7 +20,7 @@ import com.torvitor.sdkdemo1.MyApplication;
 import com.torvitor.sdkdemo1.R;
 import com.torvitor.sdkdemo1.adapter.VideoAdapter;
 import com.torvitor.sdkdemo1.bean.VideoBean;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -82,11 +82,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
 
     public void http_viewList() {
-        String timestamp = r_l.dateToStamp();
+        String timestamp = CommonUtils.dateToStamp();
         HashMap map = new HashMap();
         map.put("id", getIntent().getStringExtra("id"));
         map.put("timestamp", timestamp);
-        map.put("sign", r_l.stringToMD5(timestamp + "YOUR_SIGN_SALT"));
+        map.put("sign", CommonUtils.stringToMD5(timestamp + "YOUR_SIGN_SALT"));
         map.put("videoLIistByAgeType", videoLIistByAgeType);
         Gson gson = new Gson();
         String json = gson.toJson(map);

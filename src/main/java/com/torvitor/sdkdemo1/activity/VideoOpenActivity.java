@@ -20,7 +20,7 @@ import com.torvitor.sdkdemo1.AppConfig;
 import com.torvitor.sdkdemo1.BaseActivity;
 import com.torvitor.sdkdemo1.MyApplication;
 import com.torvitor.sdkdemo1.R;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -73,11 +73,11 @@ public class VideoOpenActivity extends BaseActivity {
 
 
     public void http_look_over() {
-        String timestamp = r_l.dateToStamp();
+        String timestamp = CommonUtils.dateToStamp();
         HashMap map = new HashMap();
         map.put("id", getIntent().getStringExtra("id"));
         map.put("timestamp", timestamp);
-        map.put("sign", r_l.stringToMD5(timestamp + "YOUR_SIGN_SALT"));
+        map.put("sign", CommonUtils.stringToMD5(timestamp + "YOUR_SIGN_SALT"));
         Gson gson = new Gson();
         String json = gson.toJson(map);
         String url = AppConfig.URL + "app/video/addWatchNum";

@@ -18,7 +18,7 @@ import com.torvitor.sdkdemo1.MyApplication;
 import com.torvitor.sdkdemo1.R;
 import com.torvitor.sdkdemo1.adapter.WjkcAdapter;
 import com.torvitor.sdkdemo1.bean.WaiJiaoKeChengActivityBean;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -89,7 +89,7 @@ public class WaiJiaoKeChengActivity extends BaseActivity {
                 .addHeader("content-type", "application/json")
                 .addParams("page", "" + page)
                 .addParams("limit", "10")
-                .addParams("sign", r_l.stringToMD5(r_l.dateToStamp() + "YOUR_SIGN_SALT"))
+                .addParams("sign", CommonUtils.stringToMD5(CommonUtils.dateToStamp() + "YOUR_SIGN_SALT"))
                 .build()
                 .execute(new StringCallback() {
                     @Override

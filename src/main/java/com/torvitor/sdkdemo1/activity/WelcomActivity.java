@@ -26,7 +26,7 @@ import com.torvitor.sdkdemo1.BaseActivity;
 import com.torvitor.sdkdemo1.MainActivity;
 import com.torvitor.sdkdemo1.MyApplication;
 import com.torvitor.sdkdemo1.R;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -88,10 +88,10 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
     }
 
     public void http_AppVersion() {
-        String timestamp = r_l.dateToStamp();
+        String timestamp = CommonUtils.dateToStamp();
         HashMap map = new HashMap();
         map.put("timestamp", timestamp);
-        map.put("sign", r_l.stringToMD5(timestamp + "YOUR_SIGN_SALT"));
+        map.put("sign", CommonUtils.stringToMD5(timestamp + "YOUR_SIGN_SALT"));
         Gson gson = new Gson();
         String json = gson.toJson(map);
         String url = AppConfig.URL + "app/setting/getVersionInfo";
@@ -116,12 +116,12 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("code").equals("4001")) {
                                 //退出登录
-                                r_l.outApp(WelcomActivity.this);
+                                CommonUtils.outApp(WelcomActivity.this);
                             }
                             if (jsonObject.getString("code").equals("0")) {
                                 if (jsonObject.getJSONObject("data").getString("need_update").equals("1")) {
                                     //比对版本
-                                    if (r_l.getAppVersionName(WelcomActivity.this).equals(jsonObject.getJSONObject("data").getString("version"))) {
+                                    if (CommonUtils.getAppVersionName(WelcomActivity.this).equals(jsonObject.getJSONObject("data").getString("version"))) {
                                         //登录初始化账号
                                         tokenHttp();
 
@@ -194,7 +194,7 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
                 .setShowNewerToast(false)
                 .setConfiguration(configuration)
                 .setApkVersionCode(10000)
-                .setApkVersionName(r_l.getAppVersionName(WelcomActivity.this))
+                .setApkVersionName(CommonUtils.getAppVersionName(WelcomActivity.this))
                 .setApkSize("31.6")
                 .setApkVersionName(state)
                 .setApkDescription("更新若干功能")

@@ -27,7 +27,7 @@ import com.torvitor.sdkdemo1.activity.Teacher_JianLi;
 import com.torvitor.sdkdemo1.activity.VideoOpenActivity;
 import com.torvitor.sdkdemo1.bean.JsonTeacherBean;
 import com.torvitor.sdkdemo1.bean.MainTwoFragmentBean;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -157,13 +157,13 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.MyViewHo
         tv_teacher.setText("老师:"+data.get(position).getTeacher().getNickname());
         // Builds "yyyy-MM-dd  <weekday> " using the year, month and day fields at offsets 0-4, 5-7
         // and 8-10; a short time string throws StringIndexOutOfBoundsException.
-        final String time_value=time.substring(0,10)+"  "+r_l.CalculateWeekDay(Integer.parseInt(time.substring(0,4)),Integer.parseInt(time.substring(5,7)),Integer.parseInt(time.substring(8,10)))+" ";
+        final String time_value=time.substring(0,10)+"  "+CommonUtils.CalculateWeekDay(Integer.parseInt(time.substring(0,4)),Integer.parseInt(time.substring(5,7)),Integer.parseInt(time.substring(8,10)))+" ";
         tv_date.setText("时间:"+time_value);
         String end_time="";
         try {
             // End of slot is HH:mm plus the order's duration; if parsing fails the range shows
             // "09:30-" with an empty end.
-            end_time=r_l.TimeAdd(time.substring(11,16),mMainTwoFragmentBean.getDuration());
+            end_time=CommonUtils.TimeAdd(time.substring(11,16),mMainTwoFragmentBean.getDuration());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -242,10 +242,10 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.MyViewHo
         Log.e("约课参数1",date_time_slot);
         Log.e("约课参数2",order_id);
         Log.e("约课参数3",teacher_id);
-        String timestamp=r_l.dateToStamp();
+        String timestamp=CommonUtils.dateToStamp();
         Map<String, Object> hashMap=new HashMap<>();
         hashMap.put("timestamp",timestamp);
-        hashMap.put("sign",r_l.stringToMD5(timestamp+"mglapp"));
+        hashMap.put("sign",CommonUtils.stringToMD5(timestamp+"mglapp"));
         hashMap.put("date_time_slot",date_time_slot);
         hashMap.put("order_id",order_id);
         hashMap.put("teacher_id",teacher_id);

@@ -24,7 +24,7 @@ import com.torvitor.sdkdemo1.MyApplication;
 import com.torvitor.sdkdemo1.R;
 import com.torvitor.sdkdemo1.bean.MainTwoFragmentBean;
 import com.torvitor.sdkdemo1.bean.XkRiLiBean;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -169,10 +169,10 @@ public class Time2Adapter extends RecyclerView.Adapter<Time2Adapter.ViewHolder> 
         tv_slot=(TextView)view.findViewById(R.id.textview3);
 
         tv_teacher.setText("老师:"+Nickname);
-        tv_date.setText("时间:"+time_value.substring(0,10)+"  "+ r_l.CalculateWeekDay(Integer.parseInt(time_value.substring(0,4)),Integer.parseInt(time_value.substring(5,7)),Integer.parseInt(time_value.substring(8,10)))+" ");
+        tv_date.setText("时间:"+time_value.substring(0,10)+"  "+ CommonUtils.CalculateWeekDay(Integer.parseInt(time_value.substring(0,4)),Integer.parseInt(time_value.substring(5,7)),Integer.parseInt(time_value.substring(8,10)))+" ");
         String end_time="";
         try {
-            end_time= r_l.TimeAdd(time_value.substring(11,16),mMainTwoFragmentBean.getDuration());
+            end_time= CommonUtils.TimeAdd(time_value.substring(11,16),mMainTwoFragmentBean.getDuration());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -247,10 +247,10 @@ public class Time2Adapter extends RecyclerView.Adapter<Time2Adapter.ViewHolder> 
         Log.e("约课参数1",date_time_slot);
         Log.e("约课参数2",order_id);
         Log.e("约课参数3",teacher_ids);
-        String timestamp= r_l.dateToStamp();
+        String timestamp= CommonUtils.dateToStamp();
         Map<String, Object> hashMap=new HashMap<>();
         hashMap.put("timestamp",timestamp);
-        hashMap.put("sign",r_l.stringToMD5(timestamp+"mglapp"));
+        hashMap.put("sign",CommonUtils.stringToMD5(timestamp+"mglapp"));
         hashMap.put("date_time_slot",date_time_slot);
         hashMap.put("order_id",order_id);
         hashMap.put("teacher_id",teacher_ids);

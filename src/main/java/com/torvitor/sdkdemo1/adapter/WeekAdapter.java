@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torvitor.sdkdemo1.R;
 import com.torvitor.sdkdemo1.bean.XkRiLiBean;
-import com.torvitor.sdkdemo1.tool.r_l;
+import com.torvitor.sdkdemo1.tool.CommonUtils;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.ViewHolder>{
         // prefix; "2024-03-07" gives 7 because parseInt drops the leading zero. Shorter or
         // non-numeric text throws.
         viewHolder.textview2.setText(Integer.parseInt(data.get(position).getStartTime().substring(8,10))+"");
-        viewHolder.textview1.setText(r_l.dateToWeek(data.get(position).getStartTime()));
+        viewHolder.textview1.setText(CommonUtils.dateToWeek(data.get(position).getStartTime()));
 
     }
 

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Static helpers the screens share (r_l is the same set under its other name).
+ * Static helpers the screens share.
  */
 public class CommonUtils {
 
