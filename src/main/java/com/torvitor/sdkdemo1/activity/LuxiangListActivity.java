@@ -21,8 +21,8 @@ public class LuxiangListActivity extends BaseActivity{
 	private VCHelper mVCHelper;
 	String[]data= new String[0];
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.luxianglistactivity);
 		// 浸入式状态栏
 		StatusBarCompat.setStatusBarColor(LuxiangListActivity.this, Color.parseColor("#ffffff"), true);

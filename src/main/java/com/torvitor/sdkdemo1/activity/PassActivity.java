@@ -41,8 +41,8 @@ public class PassActivity extends BaseActivity implements OnClickListener {
 	DialogPost dialogPost;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.passactivity);
 		// 浸入式状态栏
 		StatusBarCompat.setStatusBarColor(PassActivity.this, Color.parseColor("#ffffff"), true);

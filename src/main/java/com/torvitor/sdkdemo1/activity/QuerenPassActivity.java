@@ -15,8 +15,8 @@ import com.torvitor.sdkdemo1.R;
 public class QuerenPassActivity extends BaseActivity implements OnClickListener {
     Button button;
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.querenpassactivity);
         // 浸入式状态栏
         StatusBarCompat.setStatusBarColor(QuerenPassActivity.this, Color.parseColor("#ffffff"), true);

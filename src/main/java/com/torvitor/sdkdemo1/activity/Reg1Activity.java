@@ -29,8 +29,8 @@ public class Reg1Activity extends BaseActivity implements OnClickListener {
 	Button button1;
 	EditText edit_new;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reg1activity);
 		initView();
 		addiew();

@@ -31,8 +31,8 @@ public class Reg2Activity extends BaseActivity implements OnClickListener {
 	VerificationCodeView edit_jianting;
 	CountDownTimerUtils mCountDownTimerUtils;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reg2activity);
 		initView();
 		addiew();
