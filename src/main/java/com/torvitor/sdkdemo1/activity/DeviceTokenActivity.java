@@ -18,10 +18,10 @@ public class DeviceTokenActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a3);
-        Button Copy_buttonButton = (Button) findViewById(R.id.button1);
+        Button button_copy = (Button) findViewById(R.id.button1);
         final EditText edit_1 = (EditText) findViewById(R.id.edit_1);
         edit_1.setText(MyApplication.sharedPreferences.getString("YouMengDeviceToken", ""));
-        Copy_buttonButton.setOnClickListener(new View.OnClickListener() {
+        button_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 edit_1.setText(MyApplication.sharedPreferences.getString("YouMengDeviceToken", ""));
