@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
         dialog.getWindow().setContentView(layout);
 
         Button button = (Button) layout.findViewById(R.id.button1);
-        Button button1 = (Button) layout.findViewById(R.id.textview_back);
+        Button button_back = (Button) layout.findViewById(R.id.textview_back);
         TextView text_body = (TextView) layout.findViewById(R.id.text_body);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
@@ -492,7 +492,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
             }
         });
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        button_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
