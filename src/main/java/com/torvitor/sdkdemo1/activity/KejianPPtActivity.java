@@ -24,7 +24,7 @@ public class KejianPPtActivity extends BaseActivity {
         webview = (WebView) findViewById(R.id.webview1);
     }
 
-    private void addView(String material_id) {
+    private void addView(String url) {
         setTitleBar("查看课件");
         WebSettings webSettings = webview.getSettings();
         //支持js脚本
@@ -32,7 +32,7 @@ public class KejianPPtActivity extends BaseActivity {
         //设置WebView为可访问文件属性
         webSettings.setAllowFileAccess(true);
         webSettings.setBuiltInZoomControls(true);
-        webview.loadUrl(material_id);
+        webview.loadUrl(url);
         webview.setWebViewClient(new webViewClient());
     }
 
