@@ -124,14 +124,14 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
 
                                                 if (data.get(position).getMeterial_info().getPreview_url()!=null) {
 
-                                                    String[] l = new String[data.get(position).getMeterial_info().getPreview_url().length];
-                                                    for (int x = 0; x < l.length; x++) {
-                                                        l[x] = data.get(position).getMeterial_info().getPreview_url()[x];
+                                                    String[] urls = new String[data.get(position).getMeterial_info().getPreview_url().length];
+                                                    for (int x = 0; x < urls.length; x++) {
+                                                        urls[x] = data.get(position).getMeterial_info().getPreview_url()[x];
 
                                                     }
 
                                                     Intent mIntent = new Intent(CourseDetailsActivity.this, LookKejianActivity.class);
-                                                    mIntent.putExtra("list", l);
+                                                    mIntent.putExtra("list", urls);
                                                     startActivity(mIntent);
                                                 }else {
                                                     Toast.makeText(CourseDetailsActivity.this, "ppt加载失败", Toast.LENGTH_SHORT).show();
