@@ -40,11 +40,6 @@ import org.json.JSONObject;
  * 选择老师 页面
  */
 public class SelectTeacherActivity extends BaseActivity implements View.OnClickListener, CirclePopupWindow.InterfaceSex, View.OnKeyListener {
-    /**
-     * Result list in the order the server returned it, across all loaded pages. The adapter is
-     * built over this same list object, so it must be cleared and added to in place, never
-     * replaced.
-     */
     RecyclerView recyclerview;
     RefreshLayout refreshLayout;
     RelativeLayout liner_wj;
@@ -61,6 +56,11 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
      * Gender filter sent as-is. It is empty until the popup reports a choice through onClickSex.
      */
     String gender = "";
+    /**
+     * Result list in the order the server returned it, across all loaded pages. The adapter is
+     * built over this same list object, so it must be cleared and added to in place, never
+     * replaced.
+     */
     List<JsonTeacherBean> data = new ArrayList<>();
     TeacherAdapter mTeacherAdapter;
     TextView textview_yxsj;
