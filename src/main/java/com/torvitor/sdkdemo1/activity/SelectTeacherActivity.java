@@ -236,8 +236,8 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
                 try {
                     JSONObject mJSONObject = new JSONObject(response);
                     if (mJSONObject.getString("code").equals("0")) {
-                        List<JsonTeacherBean> dataaa = toJson(mJSONObject.getJSONObject("data").getJSONObject("teacher_list").getJSONArray("data"), JsonTeacherBean.class);
-                        data.addAll(dataaa);
+                        List<JsonTeacherBean> pageData = toJson(mJSONObject.getJSONObject("data").getJSONObject("teacher_list").getJSONArray("data"), JsonTeacherBean.class);
+                        data.addAll(pageData);
                         // The empty view depends on the total across pages, not on this page
                         // alone.
                         if (data.size() == 0) {
@@ -249,7 +249,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
                         refreshLayout.finishLoadMore(true);
                         // A page with zero items marks the end, so load-more stops asking. A short
                         // but non-empty page does not set this.
-                        if (dataaa.size() == 0)
+                        if (pageData.size() == 0)
                             refreshLayout.setNoMoreData(true);
                         mTeacherAdapter.notifyDataSetChanged();
                     } else {
@@ -272,10 +272,10 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
     private void closeKeyboard() {
         // peekDecorView returns null if the window has no decor yet. In that case there is nothing
         // to hide the keyboard from.
-        View view1 = SelectTeacherActivity.this.getWindow().peekDecorView();
-        if (view1 != null) {
+        View decorView = SelectTeacherActivity.this.getWindow().peekDecorView();
+        if (decorView != null) {
             InputMethodManager inputmanger = (InputMethodManager) SelectTeacherActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+            inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
     }
 }
