@@ -55,8 +55,8 @@ public class ZrpdDetailsActivity extends BaseActivity {
 
     public void http() {
         openZz();
-        String date = AppConfig.URL + "app/index/getZRPDClassDetail";
-        OkHttpUtils.get().url(date).addHeader("X-Token", MyApplication.sharedPreferences.getString("api_token", ""))
+        String url = AppConfig.URL + "app/index/getZRPDClassDetail";
+        OkHttpUtils.get().url(url).addHeader("X-Token", MyApplication.sharedPreferences.getString("api_token", ""))
                 .addHeader("content-type", "application/json")
                 .addParams("id", getIntent().getStringExtra("id"))
                 .addParams("sign", CommonUtils.stringToMD5(CommonUtils.dateToStamp() + "YOUR_SIGN_SALT"))

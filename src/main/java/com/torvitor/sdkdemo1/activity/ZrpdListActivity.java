@@ -77,8 +77,8 @@ public class ZrpdListActivity extends BaseActivity {
 
     public void http() {
         openZz();
-        String date = AppConfig.URL + "app/index/getZRPDClassList";
-        OkHttpUtils.get().url(date).addHeader("X-Token", MyApplication.sharedPreferences.getString("api_token", ""))
+        String url = AppConfig.URL + "app/index/getZRPDClassList";
+        OkHttpUtils.get().url(url).addHeader("X-Token", MyApplication.sharedPreferences.getString("api_token", ""))
                 .addHeader("content-type", "application/json")
                 .addParams("page", "" + page)
                 .addParams("limit", "10")
