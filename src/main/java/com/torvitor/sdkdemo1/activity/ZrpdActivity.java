@@ -101,13 +101,13 @@ public class ZrpdActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("code").equals("0")) {
-                                List<ZrpdActivityBean> p = toJson(jsonObject.getJSONObject("data").getJSONObject("categoryList").getJSONArray("data"), ZrpdActivityBean.class);
+                                List<ZrpdActivityBean> pageData = toJson(jsonObject.getJSONObject("data").getJSONObject("categoryList").getJSONArray("data"), ZrpdActivityBean.class);
 
-                                data.addAll(p);
+                                data.addAll(pageData);
 
                                 refreshLayout.finishRefresh(true);//传入false表示刷新失败
                                 refreshLayout.finishLoadMore(true);//传入false表示加载失败
-                                if (p.size() == 0) {
+                                if (pageData.size() == 0) {
                                     refreshLayout.setNoMoreData(true);
                                 }
                                 mZrpdAdapter.notifyDataSetChanged();

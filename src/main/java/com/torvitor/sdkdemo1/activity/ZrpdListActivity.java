@@ -102,13 +102,13 @@ public class ZrpdListActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("code").equals("0")) {
-                                List<ZrpdListActivityBean> p = toJson(jsonObject.getJSONObject("data").getJSONObject("list").getJSONArray("data"), ZrpdListActivityBean.class);
+                                List<ZrpdListActivityBean> pageData = toJson(jsonObject.getJSONObject("data").getJSONObject("list").getJSONArray("data"), ZrpdListActivityBean.class);
 
-                                data.addAll(p);
+                                data.addAll(pageData);
 
                                 refreshLayout.finishRefresh(true);//传入false表示刷新失败
                                 refreshLayout.finishLoadMore(true);//传入false表示加载失败
-                                if (p.size() == 0) {
+                                if (pageData.size() == 0) {
                                     refreshLayout.setNoMoreData(true);
                                 }
                                 mZrpdAdapter.notifyDataSetChanged();
