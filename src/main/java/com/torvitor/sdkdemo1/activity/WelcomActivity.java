@@ -162,11 +162,11 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
     /**
      * 下载并安装新版本
      *
-     * @param state   新版本号
-     * @param message 安装包下载地址
+     * @param version 新版本号
+     * @param downUrl 安装包下载地址
      */
-    private void startUpdate3(String state, String message) {
-        Log.e("下载地址==", message);
+    private void startUpdate3(String version, String downUrl) {
+        Log.e("下载地址==", downUrl);
         /**
          * UpdateConfiguration的配置
          */
@@ -189,14 +189,14 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
         DownloadManager.getInstance(this);
         DownloadManager.getInstance(this)
                 .setApkName("migelu.apk")
-                .setApkUrl(message)
+                .setApkUrl(downUrl)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setShowNewerToast(false)
                 .setConfiguration(configuration)
                 .setApkVersionCode(10000)
                 .setApkVersionName(CommonUtils.getAppVersionName(WelcomActivity.this))
                 .setApkSize("31.6")
-                .setApkVersionName(state)
+                .setApkVersionName(version)
                 .setApkDescription("更新若干功能")
                 .download();
     }
