@@ -33,7 +33,7 @@ public class VideoOpenActivity extends BaseActivity {
 
     MyJzvdStdNoTitleNoClarity myJzvdStd;
     RelativeLayout relativelayout_xz;
-    int i =1;
+    int rotateClicks =1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +43,8 @@ public class VideoOpenActivity extends BaseActivity {
         relativelayout_xz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i++;
-                if (i % 2 == 0) {
+                rotateClicks++;
+                if (rotateClicks % 2 == 0) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
