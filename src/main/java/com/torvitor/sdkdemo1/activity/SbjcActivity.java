@@ -139,9 +139,9 @@ public class SbjcActivity extends BaseActivity implements View.OnClickListener {
     /**
      * textview数字变化动画，同时按进度更新各检测项的状态
      */
-    public static void addTextViewAddAnim(TextView textView, int start,RelativeLayout relativelayout_1,RelativeLayout relativelayout_2,RelativeLayout relativelayout_3,
+    public static void addTextViewAddAnim(TextView textView, int percent,RelativeLayout relativelayout_1,RelativeLayout relativelayout_2,RelativeLayout relativelayout_3,
                                           boolean yinpin,boolean xiangji,boolean wifi,ImageView image1,ImageView image2,ImageView image3) {
-        ValueAnimator valueAnimator = ValueAnimator.ofObject(new TextViewEvaluator(start,relativelayout_1,relativelayout_2,relativelayout_3,yinpin,xiangji,wifi,image1,image2,image3), textView);
+        ValueAnimator valueAnimator = ValueAnimator.ofObject(new TextViewEvaluator(percent,relativelayout_1,relativelayout_2,relativelayout_3,yinpin,xiangji,wifi,image1,image2,image3), textView);
         valueAnimator.setDuration(3000);
         valueAnimator.start();
     }
