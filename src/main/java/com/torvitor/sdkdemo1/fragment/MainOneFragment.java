@@ -175,8 +175,7 @@ public class MainOneFragment extends BaseFragment{
     private void addView() {
         textview_china_name.setText("Hello. "+ MyApplication.sharedPreferences.getString("en_name",null));
         mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        // Refresh reloads the class list and the banners. finishRefresh is called only in http(),
-        // from its parsed-response branches.
+        // Refresh reloads the class list and the banners. finishRefresh is called only in http().
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
