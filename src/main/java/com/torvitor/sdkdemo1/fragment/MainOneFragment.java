@@ -1073,7 +1073,7 @@ public class MainOneFragment extends BaseFragment{
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cencl_class, null);
         dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         //清除这个标志，输入框才能弹出软键盘

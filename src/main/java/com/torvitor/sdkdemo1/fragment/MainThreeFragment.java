@@ -1154,7 +1154,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         View myView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cencl_class, null);
         dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard appear for the EditText inside
         // this AlertDialog.
