@@ -831,9 +831,9 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
 
                                              } else {
                                                  //其他格式 按预览图查看
-                                                 int bb = array.getJSONObject(0).getJSONArray("preview_url").length();
-                                                 String[] arrayKejian = new String[bb];
-                                                 for (int i = 0; i < bb; i++) {
+                                                 int previewCount = array.getJSONObject(0).getJSONArray("preview_url").length();
+                                                 String[] arrayKejian = new String[previewCount];
+                                                 for (int i = 0; i < previewCount; i++) {
                                                      arrayKejian[i] = array.getJSONObject(0).getJSONArray("preview_url").getString(i);
                                                  }
 
