@@ -1,6 +1,7 @@
 package com.torvitor.sdkdemo1.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,6 +50,7 @@ import com.torvitor.sdkdemo1.activity.PassActivity;
 import com.torvitor.sdkdemo1.activity.SbjcActivity;
 import com.torvitor.sdkdemo1.bean.StudentClassList;
 import com.torvitor.sdkdemo1.dialog.DialogPost;
+import com.torvitor.sdkdemo1.tool.ContentUtils;
 import com.torvitor.sdkdemo1.tool.ImageTool;
 import com.torvitor.sdkdemo1.tool.SetImageTool2;
 import com.torvitor.sdkdemo1.tool.SystemUtil;
@@ -282,7 +284,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
         }
         dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// 主要是把背景设置为透明
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 主要是把背景设置为透明
         dialog.setCancelable(true);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         Window window = dialog.getWindow();
@@ -336,9 +338,9 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         /*拍照的时候*/
-        if (requestCode == 102) {
+        if (requestCode == ContentUtils.TAG_PHOTO_ONE) {
             imageUri = SetImageTool2.getSetImageTool().getImageUri();
-            if (imageUri != null && resultCode != 0) {
+            if (imageUri != null && resultCode != Activity.RESULT_CANCELED) {
                 String imgUrl = imageUri.getPath();//拿到拍照后的文件路径
                 Bitmap bitmap = BitmapFactory.decodeFile(imgUrl, SetImageTool2.getSetImageTool().getOptions(imageUri.getPath()));//拿到bitmap图片已经进行很好的压缩
                 int degree = SetImageTool2.getSetImageTool().readPictureDegree(imageUri.getPath());
@@ -360,7 +362,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
         }
 
         /*从相册选图*/
-        if (requestCode == 103) {
+        if (requestCode == ContentUtils.TAG_PHOTO_ONE_ALBUM) {
             try {
                 //获取图片的图片名称和数据
                 Uri uri = data.getData();
