@@ -115,7 +115,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
     DialogPost dialogPost;
 
     private AlertDialog dialog = null;
-    AlertDialog dialog_diy18, dialog_diy19, dialog_AppUpdate;
+    AlertDialog dialog_out, dialog_phone, dialog_AppUpdate;
     private AlertDialog dialog_sbjc = null;
     private List<String> options1Items = new ArrayList<>();
     private List<List<String>> options2Items = new ArrayList<>();
@@ -164,8 +164,8 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
         relativelayout_5.setOnClickListener(this);
         relativelayout_6.setOnClickListener(this);
         relativelayout_11.setOnClickListener(this);
-        dialog_diy18 = new AlertDialog.Builder(getActivity()).create();
-        dialog_diy19 = new AlertDialog.Builder(getActivity()).create();
+        dialog_out = new AlertDialog.Builder(getActivity()).create();
+        dialog_phone = new AlertDialog.Builder(getActivity()).create();
         dialog_AppUpdate = new AlertDialog.Builder(getActivity()).create();
     }
 
@@ -685,7 +685,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
             InputStream inputStream = getActivity().getAssets().open("city.txt");
             //通过管理器打开文件并读取
             System.out.println("解析的内容+" + inputStream.toString());
-            String pro = readTextFromSDcard(inputStream);
+            String pro = readText(inputStream);
             try {
                 JSONObject jsonObj = new JSONObject(pro);
                 if (jsonObj.getString("code").equals("1")) {
@@ -706,10 +706,10 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
                             List<String> proName = new ArrayList<>();
                             List<String> proId = new ArrayList<>();
                             //解析出区
-                            JSONArray test = city.getJSONObject(s).getJSONArray("countyList");
-                            for (int j = 0; j < test.length(); j++) {
-                                proName.add(test.getJSONObject(j).getString("name"));
-                                proId.add(test.getJSONObject(j).getString("id"));
+                            JSONArray county = city.getJSONObject(s).getJSONArray("countyList");
+                            for (int j = 0; j < county.length(); j++) {
+                                proName.add(county.getJSONObject(j).getString("name"));
+                                proId.add(county.getJSONObject(j).getString("id"));
                             }
                             provinceList.add(proName);
                             provinceList2.add(proId);
@@ -732,7 +732,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
     }
 
     /*读取城市数据文本*/
-    private String readTextFromSDcard(InputStream inputStream)
+    private String readText(InputStream inputStream)
             throws Exception {
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream,
                 "UTF-8");
@@ -761,7 +761,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
         textview_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_diy18.dismiss();
+                dialog_out.dismiss();
             }
         });
         textview_yes.setOnClickListener(new View.OnClickListener() {
@@ -772,7 +772,7 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
                 editor2.putString("csh_gg", "");
                 editor2.commit();
 
-                dialog_diy18.dismiss();
+                dialog_out.dismiss();
                 dialogPost.showPopupWindow();
                 http_out();
                 MobclickAgent.onProfileSignOff();
@@ -781,8 +781,8 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
 
         builder.setView(view);
         builder.setCancelable(true);
-        dialog_diy18 = builder.create();
-        dialog_diy18.show();
+        dialog_out = builder.create();
+        dialog_out.show();
     }
 
     /**
@@ -799,13 +799,13 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
 
-                dialog_diy19.dismiss();
+                dialog_phone.dismiss();
             }
         });
         textview_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_diy19.dismiss();
+                dialog_phone.dismiss();
                 //拨打电话
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + phone);
@@ -816,8 +816,8 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
 
         builder.setView(view);
         builder.setCancelable(true);
-        dialog_diy19 = builder.create();
-        dialog_diy19.show();
+        dialog_phone = builder.create();
+        dialog_phone.show();
     }
 
     /**
@@ -959,13 +959,13 @@ public class MainFourFragment extends BaseFragment implements View.OnClickListen
     }
 
 
-    public void showView_AppUpdate(String home) {
+    public void showView_AppUpdate(String version) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = View.inflate(getActivity(), R.layout.dialog_app_update, null);
         TextView textview_no = (TextView) view.findViewById(R.id.textview_no);
         TextView textview_yes = (TextView) view.findViewById(R.id.textview_yes);
         TextView textview_kfdh = (TextView) view.findViewById(R.id.textview_kfdh);
-        textview_kfdh.setText("当前版本:" + home);
+        textview_kfdh.setText("当前版本:" + version);
         textview_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
