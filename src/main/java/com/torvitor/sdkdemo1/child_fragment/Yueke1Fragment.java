@@ -112,7 +112,7 @@ public class Yueke1Fragment extends BaseFragment {
                 // Only a scroll the user drives is mirrored, and state 0 is SCROLL_STATE_IDLE. The
                 // scrollBy on the other list also fires onScrolled there, but that list stays
                 // idle, so the copy does not bounce back and forth forever.
-                if (recyclerView.getScrollState() != 0) {
+                if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     mRecyclerView2.scrollBy(dx, dy);
                 }
             }
@@ -129,7 +129,7 @@ public class Yueke1Fragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Uses the same idle guard as the header listener, so each row only follows
                 // scrolls the user started on the other row.
-                if (recyclerView.getScrollState() != 0) {
+                if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     mRecyclerView.scrollBy(dx, dy);
                 }
             }
