@@ -181,11 +181,11 @@ public class Yueke1Fragment extends BaseFragment {
                                     // Each time_list entry is a two-element array. Element 0 is
                                     // stored as "time" and element 1 as "type", so the order is
                                     // swapped on purpose.
-                                    String time1 = jsonArray.getJSONObject(i).getJSONArray("time_list").getJSONArray(j).get(1) + "";
-                                    String time2 = jsonArray.getJSONObject(i).getJSONArray("time_list").getJSONArray(j).get(0) + "";
+                                    String type = jsonArray.getJSONObject(i).getJSONArray("time_list").getJSONArray(j).get(1) + "";
+                                    String time = jsonArray.getJSONObject(i).getJSONArray("time_list").getJSONArray(j).get(0) + "";
                                     HashMap<String, String> map1 = new HashMap<>();
-                                    map1.put("type", time1);
-                                    map1.put("time", time2);
+                                    map1.put("type", type);
+                                    map1.put("time", time);
                                     list1.add(map1);
                                 }
                                 mXkRiLiBean.setList(list1);
