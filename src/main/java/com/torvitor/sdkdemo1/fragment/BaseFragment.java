@@ -47,8 +47,7 @@ public class BaseFragment extends Fragment {
      * Parses via the array's string form with fastjson; an empty array gives an empty list.
      */
     public <T> List<T> toJson(JSONArray jsonArray,Class<T> cls)throws JSONException {
-        List<T> list = JSON.parseArray(jsonArray.toString(),cls);
-        return list;
+        return JSON.parseArray(jsonArray.toString(),cls);
     }
 
     /**

@@ -46,8 +46,7 @@ public class MainTwoFragment extends BaseFragment {
 
 
     public static Fragment newInstance() {
-        Fragment fragment = new MainTwoFragment();
-        return fragment;
+        return new MainTwoFragment();
     }
 
     @Nullable
