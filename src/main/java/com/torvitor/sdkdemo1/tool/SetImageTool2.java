@@ -102,7 +102,7 @@ public class SetImageTool2 {
                     Toast.makeText(showActivity  , "\u8bf7\u5f00\u542f\u4ee5\u4e0b\u6743\u9650\uff0c\u7528\u4e8e\u56fe\u7247\u4e0a\u4f20\u3002" , Toast.LENGTH_SHORT).show();
                     ActivityCompat.requestPermissions(showActivity,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.CAMERA},
-                            MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                            PERMISSIONS_REQUEST_STORAGE_CAMERA);
                 }
             }
         });
@@ -114,7 +114,7 @@ public class SetImageTool2 {
         });
         dialogMore.show();
     }
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+    private static final int PERMISSIONS_REQUEST_STORAGE_CAMERA = 1;
     private void showDialog2(){
 
     }
