@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
@@ -59,7 +60,7 @@ public class SetImageTool2 {
         this.showActivity = activity;
         dialogMore = new Dialog(this.showActivity, R.style.FullHeightDialog);
         // A transparent background lets the layout's own shape show at the bottom.
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         dialogMore.getWindow().setBackgroundDrawable(cd);
         dialogMore.setContentView(R.layout.alert_setphoto_menu_layout1);
         Window window = dialogMore.getWindow();
@@ -74,9 +75,9 @@ public class SetImageTool2 {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_PICK);
                 intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // Request codes 103 for gallery and 102 for camera must match the activity's
-                // onActivityResult.
-                showActivity.startActivityForResult(intent, 103);
+                // Request codes TAG_PHOTO_ONE_ALBUM for gallery and TAG_PHOTO_ONE for camera must
+                // match the activity's onActivityResult.
+                showActivity.startActivityForResult(intent, ContentUtils.TAG_PHOTO_ONE_ALBUM);
                 dialogMore.dismiss();
             }
         });
@@ -92,7 +93,7 @@ public class SetImageTool2 {
                     // 调用系统相机照相,并存入SD指定位置
                     try {
                         //调用系统摄像头,返回全尺寸图片
-                        imageUri = TakePhotoUtils.takePhoto(showActivity, 102);
+                        imageUri = TakePhotoUtils.takePhoto(showActivity, ContentUtils.TAG_PHOTO_ONE);
                     } catch (IOException e) {
                         e.printStackTrace();
                         imageUri = null;
