@@ -44,7 +44,7 @@ public class CirclePopupWindow extends PopupWindow {
         final Button button1 = (Button) mRootView.findViewById(R.id.button1);
         final Button button2 = (Button) mRootView.findViewById(R.id.button2);
         final Button button3 = (Button) mRootView.findViewById(R.id.button3);
-        Button button6 = (Button) mRootView.findViewById(R.id.button4);
+        Button button4 = (Button) mRootView.findViewById(R.id.button4);
 
         //默认性别
         if(gender.equals("1")){
@@ -91,7 +91,7 @@ public class CirclePopupWindow extends PopupWindow {
                 gender = "2";
             }
         });
-        button6.setOnClickListener(new View.OnClickListener() {
+        button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setInterfaceSex must have been called first, or this tap throws
@@ -167,15 +167,15 @@ public class CirclePopupWindow extends PopupWindow {
     }
 
     /**
-     * a and b are offsets in multiples of the view's own height; for example 1 to 0 slides the
+     * fromY and toY are offsets in multiples of the view's own height; for example 1 to 0 slides the
      * view in from one full height below.
      */
-    private Animation createVerticalAnimation(float a, float b) {
+    private Animation createVerticalAnimation(float fromY, float toY) {
         TranslateAnimation translateAnimation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,
-                Animation.RELATIVE_TO_SELF, a,
-                Animation.RELATIVE_TO_SELF, b);
+                Animation.RELATIVE_TO_SELF, fromY,
+                Animation.RELATIVE_TO_SELF, toY);
         translateAnimation.setDuration(300);
         translateAnimation.setInterpolator(new DecelerateInterpolator());
         return translateAnimation;
@@ -205,7 +205,7 @@ public class CirclePopupWindow extends PopupWindow {
     {
         void onClickSex(String sex);
     }
-    public void setInterfaceSex(InterfaceSex interfaceThird) {
-        mInterfaceSex = interfaceThird;
+    public void setInterfaceSex(InterfaceSex interfaceSex) {
+        mInterfaceSex = interfaceSex;
     }
 }
