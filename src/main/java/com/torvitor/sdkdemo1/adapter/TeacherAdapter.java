@@ -210,8 +210,8 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.MyViewHo
     AlertDialog dialog_yuyue2;
     public void showYueyueClass2(){
         View view= View.inflate(mContext,R.layout.dialog_yuyue2,null);
-        TextView tv_no=(TextView)view.findViewById(R.id.textview_yes);
-        tv_no.setOnClickListener(new View.OnClickListener() {
+        TextView tv_yes=(TextView)view.findViewById(R.id.textview_yes);
+        tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //关闭弹窗并返回结果

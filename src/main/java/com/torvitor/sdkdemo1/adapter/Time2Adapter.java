@@ -214,8 +214,8 @@ public class Time2Adapter extends RecyclerView.Adapter<Time2Adapter.ViewHolder> 
     AlertDialog dialog_yuyue2;
     public void showYueyueClass2(){
         View view= View.inflate(mContext,R.layout.dialog_yuyue2,null);
-        TextView tv_no=(TextView)view.findViewById(R.id.textview_yes);
-        tv_no.setOnClickListener(new View.OnClickListener() {
+        TextView tv_yes=(TextView)view.findViewById(R.id.textview_yes);
+        tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //关闭弹窗并返回结果
