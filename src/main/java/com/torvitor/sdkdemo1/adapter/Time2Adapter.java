@@ -114,7 +114,7 @@ public class Time2Adapter extends RecyclerView.Adapter<Time2Adapter.ViewHolder> 
             RelativeLayout layout=(RelativeLayout)inflate.findViewById(R.id.relativelayout_time1);
             TextView textview1=(TextView)inflate.findViewById(R.id.textview1);
             //设置显示内容
-            textview1.setText((CharSequence) data.get(xzNum).getList().get(position).get("time"));
+            textview1.setText(data.get(xzNum).getList().get(position).get("time"));
             // A type of "1" marks a bookable slot; every other value is drawn greyed out and only
             // shows a toast when tapped.
             if(data.get(xzNum).getList().get(position).get("type").equals("1")){

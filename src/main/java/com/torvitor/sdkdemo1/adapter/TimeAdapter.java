@@ -96,7 +96,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
             RelativeLayout layout=(RelativeLayout)inflate.findViewById(R.id.relativelayout_time1);
             TextView textview1=(TextView)inflate.findViewById(R.id.textview1);
             //设置显示内容
-            textview1.setText((CharSequence) data.get(xzNum).getList().get(position).get("time"));
+            textview1.setText(data.get(xzNum).getList().get(position).get("time"));
             if(data.get(xzNum).getList().get(position).get("type").equals("1")){
                 //设置可点击的样式
                 textview1.setTextColor(Color.parseColor("#282828"));
