@@ -287,10 +287,10 @@ public class Teacher2Adapter extends RecyclerView.Adapter<Teacher2Adapter.MyView
         params.put("order_id",order_id);
         params.put("teacher_id",teacher_id);
         Gson gson = new Gson();
-        String testing1 = gson.toJson(params);
+        String json_body = gson.toJson(params);
         String url = AppConfig.URL+"app/classes/bookClass";
         // X-Token falls back to an empty string when no api_token is stored.
-        OkHttpUtils.postString().url(url).addHeader("content-type", "application/json").addHeader("X-Token",MyApplication.sharedPreferences.getString("api_token","")).mediaType(MediaType.parse("application/json; charset=utf-8")).content(testing1).build()
+        OkHttpUtils.postString().url(url).addHeader("content-type", "application/json").addHeader("X-Token",MyApplication.sharedPreferences.getString("api_token","")).mediaType(MediaType.parse("application/json; charset=utf-8")).content(json_body).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
