@@ -23,8 +23,8 @@ public class GlideImageLoader2 extends ImageLoader {
         Log.e("加载图片地址==",path.toString());
 
         //根据后缀判断是否是GIF文件
-        String path2=path.toString().substring(path.toString().length()-3,path.toString().length());
-        if(path2.equals("gif")){
+        String suffix=path.toString().substring(path.toString().length()-3,path.toString().length());
+        if(suffix.equals("gif")){
             GifUtil.loadImage(imageView,path.toString());
 
         }else{
