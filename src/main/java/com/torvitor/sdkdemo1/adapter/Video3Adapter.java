@@ -38,8 +38,7 @@ public class Video3Adapter extends RecyclerView.Adapter<Video3Adapter.MyViewHold
         // Inflated with no parent, so the layout params of the item root are not resolved against
         // the RecyclerView.
         View mView = View.inflate(mContext, R.layout.videoadapter3_item, null);
-        MyViewHolder myViewHolder = new MyViewHolder(mView);
-        return myViewHolder;
+        return new MyViewHolder(mView);
     }
 
     @Override

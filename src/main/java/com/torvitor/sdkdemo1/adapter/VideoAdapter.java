@@ -36,8 +36,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A null parent means the item root's layout params from XML are dropped.
         View mView = View.inflate(mContext, R.layout.videoadapter_item, null);
-        MyViewHolder myViewHolder = new MyViewHolder(mView);
-        return myViewHolder;
+        return new MyViewHolder(mView);
     }
 
     @Override

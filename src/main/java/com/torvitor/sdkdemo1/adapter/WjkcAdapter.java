@@ -38,8 +38,7 @@ public class WjkcAdapter extends RecyclerView.Adapter<WjkcAdapter.MyViewHolder> 
         // Inflated with no parent, so the root layout params are not applied against the
         // RecyclerView.
         View mView = View.inflate(mContext, R.layout.videoadapter2_item, null);
-        MyViewHolder myViewHolder = new MyViewHolder(mView);
-        return myViewHolder;
+        return new MyViewHolder(mView);
     }
 
     @Override

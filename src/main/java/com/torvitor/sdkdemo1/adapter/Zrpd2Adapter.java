@@ -33,8 +33,7 @@ public class Zrpd2Adapter extends RecyclerView.Adapter<Zrpd2Adapter.MyViewHolder
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent the item's root layout params are ignored.
         View mView = View.inflate(mContext, R.layout.zrpdadapter2_item, null);
-        MyViewHolder myViewHolder = new MyViewHolder(mView);
-        return myViewHolder;
+        return new MyViewHolder(mView);
     }
 
     @Override

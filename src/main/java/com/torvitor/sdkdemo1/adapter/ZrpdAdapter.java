@@ -35,8 +35,7 @@ public class ZrpdAdapter extends RecyclerView.Adapter<ZrpdAdapter.MyViewHolder> 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A null parent drops the root layout params of zrpdadapter_item.
         View mView = View.inflate(mContext, R.layout.zrpdadapter_item, null);
-        MyViewHolder myViewHolder = new MyViewHolder(mView);
-        return myViewHolder;
+        return new MyViewHolder(mView);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ZrpdDetailsAdapter extends RecyclerView.Adapter<ZrpdDetailsAdapter.
         // The view is inflated with no parent, so the item layout's own root layout parameters are
         // not applied.
         View view = View.inflate(mContext, R.layout.zrpddetailsactivity_item, null);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     /**
