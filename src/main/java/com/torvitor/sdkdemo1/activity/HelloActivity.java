@@ -102,7 +102,7 @@ public class HelloActivity extends BaseActivity implements OnDownloadListener, O
                             tokenHttp();
                         } else {
                             //升级
-                            startUpdate3(object.getJSONObject("data").getString("version"),object.getJSONObject("data").getString("androidDownPath"));
+                            startUpdate(object.getJSONObject("data").getString("version"),object.getJSONObject("data").getString("androidDownPath"));
                         }
                     } else {
                         Toast.makeText(HelloActivity.this, "" + object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class HelloActivity extends BaseActivity implements OnDownloadListener, O
     /**
      * 对部分配置项进行修改
      */
-    private void startUpdate3(String version,String downUrl) {
+    private void startUpdate(String version,String downUrl) {
         Log.e("下载地址==",downUrl);
         UpdateConfiguration configuration = new UpdateConfiguration()
                 //下载完成自动跳动安装页面

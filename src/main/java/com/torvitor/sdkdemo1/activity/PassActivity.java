@@ -181,14 +181,14 @@ public class PassActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void http() {
-		String message = CommonUtils.dateToStamp();
+		String timestamp = CommonUtils.dateToStamp();
 
 		Map<String, String> map = new HashMap<>();
 		map.put("password",edit_new.getText().toString().trim());
 		map.put("current_password",edit_old.getText().toString().trim());
 		map.put("confirm_password",edit_ok.getText().toString().trim());
-		map.put("timestamp", message);
-		map.put("sign", CommonUtils.stringToMD5(message + "mglapp"));
+		map.put("timestamp", timestamp);
+		map.put("sign", CommonUtils.stringToMD5(timestamp + "mglapp"));
 		String json = new Gson().toJson(map);
 
 		String url = AppConfig.URL+"app/users/updatePassword";

@@ -58,11 +58,11 @@ public class Reg1Activity extends BaseActivity implements OnClickListener {
 		}
 	}
 	public void http_lbt(String username) {
-		String message = CommonUtils.dateToStamp();
+		String timestamp = CommonUtils.dateToStamp();
 		Map<String, String> map = new HashMap<>();
 		map.put("phone", username);
-		map.put("timestamp", message);
-		map.put("sign", CommonUtils.stringToMD5(message + "mglapp"));
+		map.put("timestamp", timestamp);
+		map.put("sign", CommonUtils.stringToMD5(timestamp + "mglapp"));
 		String json = new Gson().toJson(map);
 
 		String url = AppConfig.URL+"app/sms/sendRegisterCode";

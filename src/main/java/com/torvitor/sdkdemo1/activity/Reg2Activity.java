@@ -71,11 +71,11 @@ public class Reg2Activity extends BaseActivity implements OnClickListener {
 		}
 	}
 	public void http() {
-		String message = CommonUtils.dateToStamp();
+		String timestamp = CommonUtils.dateToStamp();
 		Map<String, String> map = new HashMap<>();
 		map.put("phone", getIntent().getStringExtra("phone"));
-		map.put("timestamp", message);
-		map.put("sign", CommonUtils.stringToMD5(message + "mglapp"));
+		map.put("timestamp", timestamp);
+		map.put("sign", CommonUtils.stringToMD5(timestamp + "mglapp"));
 		String json = new Gson().toJson(map);
 		String url = AppConfig.URL+"app/sms/sendRegisterCode";
 		Log.e("获取短信验证码==", json);
@@ -107,12 +107,12 @@ public class Reg2Activity extends BaseActivity implements OnClickListener {
 		});
 	}
 	public void http_lbt(String content) {
-		String message = CommonUtils.dateToStamp();
+		String timestamp = CommonUtils.dateToStamp();
 		Map<String, String> map = new HashMap<>();
 		map.put("sms_code", content);
 		map.put("phone", getIntent().getStringExtra("phone"));
-		map.put("timestamp", message);
-		map.put("sign", CommonUtils.stringToMD5(message + "mglapp"));
+		map.put("timestamp", timestamp);
+		map.put("sign", CommonUtils.stringToMD5(timestamp + "mglapp"));
 		String json = new Gson().toJson(map);
 		Log.e("验证参数sms_code", content);
 		Log.e("验证参数phone", getIntent().getStringExtra("phone"));

@@ -126,7 +126,7 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
                                         tokenHttp();
 
                                     } else {
-                                        startUpdate3(jsonObject.getJSONObject("data").getString("version"), jsonObject.getJSONObject("data").getString("androidDownPath"));
+                                        startUpdate(jsonObject.getJSONObject("data").getString("version"), jsonObject.getJSONObject("data").getString("androidDownPath"));
                                     }
                                 } else {
                                     //登录初始化账号
@@ -165,7 +165,7 @@ public class WelcomActivity extends BaseActivity implements OnDownloadListener, 
      * @param version 新版本号
      * @param downUrl 安装包下载地址
      */
-    private void startUpdate3(String version, String downUrl) {
+    private void startUpdate(String version, String downUrl) {
         Log.e("下载地址==", downUrl);
         /**
          * UpdateConfiguration的配置
