@@ -212,7 +212,7 @@ public class Teacher2Adapter extends RecyclerView.Adapter<Teacher2Adapter.MyView
             @Override
             public void onClick(View view) {
                 dialog_yuyue1.dismiss();
-                http_quxiao_class(date_time_slot,order_id,teacher_id);
+                http_yueke_class(date_time_slot,order_id,teacher_id);
 
 
             }
@@ -272,7 +272,7 @@ public class Teacher2Adapter extends RecyclerView.Adapter<Teacher2Adapter.MyView
     /**
      * 预约课程
      */
-    public void http_quxiao_class(final String date_time_slot, final String order_id, final String teacher_id){
+    public void http_yueke_class(final String date_time_slot, final String order_id, final String teacher_id){
         Log.e("约课参数1", date_time_slot);
         Log.e("约课参数2", order_id);
         Log.e("约课参数3", teacher_id);
@@ -302,15 +302,15 @@ public class Teacher2Adapter extends RecyclerView.Adapter<Teacher2Adapter.MyView
                     public void onResponse(String response) {
                         Log.e("预约课程", "成功" + response );
                         try {
-                            JSONObject youhuiquan = new JSONObject(response);
+                            JSONObject object = new JSONObject(response);
                             // getString throws JSONException if code or message is missing. That
                             // is caught and only printed.
-                            String code = youhuiquan.getString("code");
+                            String code = object.getString("code");
                             if(code.equals("0")){
 
                                 showYueyueClass2();
                             } else{
-                                Toast.makeText(mContext,""+youhuiquan.getString("message"),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext,""+object.getString("message"),Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -183,7 +183,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.MyViewHo
             public void onClick(View v) {
                 dialog_yuyue1.dismiss();
                 //确认预约
-                http_quxiao_class(date_time_slot,order_id,teacher_id);
+                http_yueke_class(date_time_slot,order_id,teacher_id);
             }
         });
 
@@ -237,7 +237,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.MyViewHo
     }
 
     //预约课程的请求
-    public void http_quxiao_class(final String date_time_slot,final String order_id,final String teacher_id){
+    public void http_yueke_class(final String date_time_slot,final String order_id,final String teacher_id){
 
         Log.e("约课参数1",date_time_slot);
         Log.e("约课参数2",order_id);

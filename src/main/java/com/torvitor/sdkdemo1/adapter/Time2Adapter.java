@@ -192,7 +192,7 @@ public class Time2Adapter extends RecyclerView.Adapter<Time2Adapter.ViewHolder> 
             public void onClick(View v) {
                 dialog_yuyue1.dismiss();
                 //确认预约
-                http_quxiao_class(date_time_slot,order_id);
+                http_yueke_class(date_time_slot,order_id);
             }
         });
 
@@ -242,7 +242,7 @@ public class Time2Adapter extends RecyclerView.Adapter<Time2Adapter.ViewHolder> 
 
 
     //预约课程的请求
-    public void http_quxiao_class(final String date_time_slot,final String order_id){
+    public void http_yueke_class(final String date_time_slot,final String order_id){
 
         Log.e("约课参数1",date_time_slot);
         Log.e("约课参数2",order_id);
