@@ -33,7 +33,7 @@ public class Reg1Activity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reg1activity);
 		initView();
-		addiew();
+		addView();
 	}
 
 	private void initView(){
@@ -41,7 +41,7 @@ public class Reg1Activity extends BaseActivity implements OnClickListener {
 		edit_new = (EditText)findViewById(R.id.edit_new);
 	}
 
-	private void addiew(){
+	private void addView(){
 		setTitleBar("注册");
 		button1.setOnClickListener(this);
 	}
@@ -51,13 +51,13 @@ public class Reg1Activity extends BaseActivity implements OnClickListener {
 		if (v.getId()==R.id.button1){
 			if (edit_new.getText().toString().trim().length() > 0&&CommonUtils.PhoneYz(edit_new.getText().toString().trim())) {
 				openZz();
-				http_lbt(edit_new.getText().toString().trim());
+				http_sendCode(edit_new.getText().toString().trim());
 			}else{
 				Toast.makeText(Reg1Activity.this, "请输入合法的手机号", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
-	public void http_lbt(String username) {
+	public void http_sendCode(String username) {
 		String timestamp = CommonUtils.dateToStamp();
 		Map<String, String> map = new HashMap<>();
 		map.put("phone", username);

@@ -35,7 +35,7 @@ public class Reg2Activity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reg2activity);
 		initView();
-		addiew();
+		addView();
 	}
 
 	private void initView(){
@@ -44,7 +44,7 @@ public class Reg2Activity extends BaseActivity implements OnClickListener {
 		textview1 = (TextView)findViewById(R.id.textview1);
 	}
 
-	private void addiew(){
+	private void addView(){
 		textview1.setOnClickListener(this);
 		setTitleBar("注册");
 		mCountDownTimerUtils = new CountDownTimerUtils(textview1, 60000, 1000);
@@ -53,7 +53,7 @@ public class Reg2Activity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onComplete(View view, String content) {
 				openZz();
-				http_lbt(content);
+				http_checkCode(content);
 			}
 			@Override
 			public void onTextChange(View view, String content) {
@@ -106,7 +106,7 @@ public class Reg2Activity extends BaseActivity implements OnClickListener {
 			}
 		});
 	}
-	public void http_lbt(String content) {
+	public void http_checkCode(String content) {
 		String timestamp = CommonUtils.dateToStamp();
 		Map<String, String> map = new HashMap<>();
 		map.put("sms_code", content);

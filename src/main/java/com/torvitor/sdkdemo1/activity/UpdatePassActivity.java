@@ -80,14 +80,14 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
             }
         } else if (i == R.id.textview_yzm) {
             if (edit_username.getText().toString().trim().length() > 0) {
-                http_lbt(edit_username.getText().toString().trim());
+                http_sendCode(edit_username.getText().toString().trim());
             } else {
                 Toast.makeText(this, "请输入用户名", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
-    public void http_lbt(String username)
+    public void http_sendCode(String username)
     {
         String stamp= CommonUtils.dateToStamp();
         Map<String, Object> mp = new HashMap<>();

@@ -33,7 +33,7 @@ public class Zhmm1Activity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zhmm1activity);
         initView();
-        addiew();
+        addView();
     }
 
     private void initView() {
@@ -41,7 +41,7 @@ public class Zhmm1Activity extends BaseActivity implements View.OnClickListener 
         edit_new = findViewById(R.id.edit_new);
     }
 
-    private void addiew() {
+    private void addView() {
         setTitleBar("找回密码");
         button1.setOnClickListener(this);
     }
@@ -52,7 +52,7 @@ public class Zhmm1Activity extends BaseActivity implements View.OnClickListener 
             case R.id.button1:
                 if (edit_new.getText().toString().trim().length() > 0) {
                     openZz();
-                    http_lbt(edit_new.getText().toString().trim());
+                    http_sendCode(edit_new.getText().toString().trim());
                 } else {
                     Toast.makeText(this, "请输入帐号", Toast.LENGTH_SHORT).show();
                 }
@@ -61,7 +61,7 @@ public class Zhmm1Activity extends BaseActivity implements View.OnClickListener 
     }
 
     //接口：发送短信验证码
-    public void http_lbt(final String username) {
+    public void http_sendCode(final String username) {
         String timestamp = CommonUtils.dateToStamp();
         Map<String, String> map = new HashMap<String, String>();
         map.put("username", username);

@@ -35,7 +35,7 @@ public class Zhmm2Activity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zhmm2activity);
         initView();
-        addiew();
+        addView();
     }
 
     private void initView() {
@@ -44,7 +44,7 @@ public class Zhmm2Activity extends BaseActivity implements View.OnClickListener 
         textview1 = findViewById(R.id.textview1);
     }
 
-    private void addiew() {
+    private void addView() {
         textview1.setOnClickListener(this);
         setTitleBar("找回密码");
         mCountDownTimerUtils = new CountDownTimerUtils(textview1, 60000, 1000);
@@ -53,7 +53,7 @@ public class Zhmm2Activity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onComplete(View view, String content) {
                 openZz();
-                http_lbt(content);
+                http_checkCode(content);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class Zhmm2Activity extends BaseActivity implements View.OnClickListener 
     }
 
     //接口：验证短信验证码
-    public void http_lbt(final String sms_code) {
+    public void http_checkCode(final String sms_code) {
         String timestamp = CommonUtils.dateToStamp();
         Map<String, String> map = new HashMap<String, String>();
         map.put("sms_code", sms_code);
