@@ -40,7 +40,7 @@ public class SelectTimeActivity extends BaseActivity {
      * with the top list, and the two are kept scrolled together.
      */
     RecyclerView mRecyclerView2;
-    WeekAdapter mGalleryAdapter;
+    WeekAdapter mWeekAdapter;
     Time2Adapter mTimeAdapter;
     LinearLayoutManager linearLayoutManager, linearLayoutManager2;
     List<XkRiLiBean> dataRili = new ArrayList<>();
@@ -73,11 +73,11 @@ public class SelectTimeActivity extends BaseActivity {
 
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView2.setLayoutManager(linearLayoutManager2);
-        mGalleryAdapter = new WeekAdapter(this, dataRili);
+        mWeekAdapter = new WeekAdapter(this, dataRili);
 
         mTimeAdapter = new Time2Adapter(this, dataRili);
 
-        mRecyclerView.setAdapter(mGalleryAdapter);
+        mRecyclerView.setAdapter(mWeekAdapter);
         mRecyclerView2.setAdapter(mTimeAdapter);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

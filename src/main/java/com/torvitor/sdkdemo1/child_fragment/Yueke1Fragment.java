@@ -45,7 +45,7 @@ public class Yueke1Fragment extends BaseFragment {
 
 
     RecyclerView mRecyclerView, mRecyclerView2;
-    WeekAdapter mGalleryAdapter;
+    WeekAdapter mWeekAdapter;
     TimeAdapter mTimeAdapter;
 
     MainTwoFragmentBean mMainTwoFragmentBean;
@@ -92,10 +92,10 @@ public class Yueke1Fragment extends BaseFragment {
         mRecyclerView2.setLayoutManager(linearLayoutManager2);
 
 
-        mGalleryAdapter = new WeekAdapter(getActivity(), dataRili);
+        mWeekAdapter = new WeekAdapter(getActivity(), dataRili);
         mTimeAdapter = new TimeAdapter(getActivity(), dataRili);
 
-        mRecyclerView.setAdapter(mGalleryAdapter);
+        mRecyclerView.setAdapter(mWeekAdapter);
         mRecyclerView2.setAdapter(mTimeAdapter);
 
         // Mirrors the header's horizontal scroll onto the detail row. Both rows need item widths
